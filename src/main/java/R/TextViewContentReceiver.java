@@ -1,0 +1,65 @@
+package R;
+
+import compat.ContentReceiver;
+import compat.ReceivedContent;
+import compat.ReceivedContentData;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Objects;
+
+public final class TextViewContentReceiver implements ContentReceiver {
+    @Override // compat.ContentReceiver
+    public final ReceivedContent onReceiveContent(View view, ReceivedContent content) {
+        // 3 is the DEBUG log level.
+        if (Log.isLoggable("ReceiveContent", 3)) {
+            Objects.toString(content);
+        }
+        // Content from source 2 is handed back unconsumed.
+        if (content.data.getSource() == 2) {
+            return content;
+        }
+        ReceivedContentData data = content.data;
+        ClipData clip = data.getClip();
+        int flags = data.getFlags();
+        TextView textView = (TextView) view;
+        Editable editable = (Editable) textView.getText();
+        Context context = textView.getContext();
+        boolean z = false;
+        for (int i = 0; i < clip.getItemCount(); i++) {
+            ClipData.Item itemAt = clip.getItemAt(i);
+            // Flag bit 1 selects plain-text coercion. Otherwise styled text is kept.
+            CharSequence coerceToText = (flags & 1) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
+            // Plain-text mode drops any styling spans.
+            if ((flags & 1) != 0 && coerceToText instanceof Spanned) {
+                coerceToText = coerceToText.toString();
+            }
+            if (coerceToText != null) {
+                // Items after the first are added at the cursor, each after a newline.
+                if (z) {
+                    editable.insert(Selection.getSelectionEnd(editable), "\n");
+                    editable.insert(Selection.getSelectionEnd(editable), coerceToText);
+                } else {
+                    // The first item replaces the selection. The ends are put in order and clamped
+                    // to 0, so no selection (-1) inserts at the start.
+                    int selectionStart = Selection.getSelectionStart(editable);
+                    int selectionEnd = Selection.getSelectionEnd(editable);
+                    int max = Math.max(0, Math.min(selectionStart, selectionEnd));
+                    int max2 = Math.max(0, Math.max(selectionStart, selectionEnd));
+                    Selection.setSelection(editable, max2);
+                    editable.replace(max, max2, coerceToText);
+                    z = true;
+                }
+            }
+        }
+        // Null is returned even when no item produced text.
+        return null;
+    }
+}

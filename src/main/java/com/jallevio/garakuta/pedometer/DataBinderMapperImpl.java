@@ -1,0 +1,26 @@
+package com.jallevio.garakuta.pedometer;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The layout lookup table is empty, so this module maps no layouts itself.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final SparseIntArray LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+
+    public DataBinderMapperImpl() {
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        // Lookups go to the data binding base adapters mapper, with a new instance on every call.
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+}

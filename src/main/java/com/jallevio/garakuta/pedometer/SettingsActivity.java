@@ -1,0 +1,111 @@
+package com.jallevio.garakuta.pedometer;
+
+import pedometer.ui.ProgressRunnable;
+import pedometer.ui.SettingsFragment;
+import pedometer.ui.SettingsTouchListener;
+
+import theme.AppTheme;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.X_2;
+import androidx.fragment.app.a_2;
+
+import f.r_2;
+
+import task.LoadingRunnable;
+
+import util.PrefsUtils;
+
+/**
+ * The theme comes only from the "current_theme" preference that MainActivity writes, falling back
+ * to the default when it is unknown.
+ */
+public class SettingsActivity extends r_2 {
+    public static final int DEFAULT_FLAGS = 0;
+    public ConstraintLayout rootLayout;
+    public ProgressBar progressBar;
+    public AppTheme currentTheme;
+
+    /**
+     * Determine which theme to display by sharedpreference.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // 2131886094: default theme style
+        currentTheme = AppTheme.fromId(PrefsUtils.getPrefs(this).getInt("current_theme", 2131886094));
+        if (currentTheme == null) {
+            currentTheme = AppTheme.DEFAULT_THEME;
+        }
+        // The theme must be set before super.onCreate and setContentView to affect the inflated
+        // views.
+        setTheme(currentTheme.themeResId);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        toolbar.setTitle(R.string.pref_header_settings);
+        t(toolbar);
+
+        // set up the action bar
+        if (r() != null) {
+            r().M(true);
+            r().N();
+        }
+
+        rootLayout = (ConstraintLayout) findViewById(R.id.settings_root_view);
+        rootLayout.setOnTouchListener(new SettingsTouchListener());
+        // The settings root starts hidden and is shown only by code outside this class.
+        rootLayout.setVisibility(View.GONE);
+
+        progressBar = (ProgressBar) findViewById(R.id.settings_progressbar);
+
+        final SettingsFragment settingsFragment = new SettingsFragment();
+
+        final X_2 fragmentManager = w.b();
+        final a_2 fragmentTransaction = new a_2(fragmentManager);
+        // An empty tag is used, so this fragment cannot be found later by a meaningful tag.
+        fragmentTransaction.d(R.id.main_frame, settingsFragment, "");
+        // commit transaction
+        fragmentTransaction.f(false);
+    }
+
+    /**
+     * runOnUiThread lets showStatus and setLoading be called from background threads.
+     */
+    public final void showStatus(final int resId) {
+        this.runOnUiThread(new ProgressRunnable(this, resId, 6));
+    }
+
+    public final void setLoading(boolean flag) {
+        this.runOnUiThread(new LoadingRunnable(this, flag, 1));
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back always closes settings and goes no further.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+        // The toolbar's up arrow behaves like back.
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

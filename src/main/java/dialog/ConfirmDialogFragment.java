@@ -1,0 +1,45 @@
+package dialog;
+
+import pedometer.ui.PreferenceClickListener;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.r_2;
+
+import alert.AlertBuilder;
+import alert.AlertParams;
+
+public class ConfirmDialogFragment extends r_2 {
+    public String message;
+    public PreferenceClickListener listener;
+    public final String title;
+
+    public ConfirmDialogFragment() {
+        this.title = "";
+        this.message = "";
+    }
+
+    /**
+     * Dismissing on pause keeps the dialog from staying up after its screen is left.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        dismiss();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertBuilder builder = new AlertBuilder(getActivity());
+        builder.setTitle(this.title);
+        AlertParams params = (AlertParams) builder.params;
+        params.message = this.message;
+        // The positive button uses action 1, which forwards the click and dismisses. The negative
+        // button uses action 0, which adds nothing.
+        builder.setPositiveButton(getString(2131820625), new DialogButtonListener(this, 1));
+        params.negativeButtonText = getString(2131820622);
+        params.negativeButtonListener = new DialogButtonListener(this, 0);
+        return builder.create();
+    }
+}

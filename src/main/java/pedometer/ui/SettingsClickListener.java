@@ -1,0 +1,71 @@
+package pedometer.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.jallevio.garakuta.pedometer.R;
+import com.jallevio.garakuta.pedometer.SettingsActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import prefs.PrefsUtils;
+
+/**
+ * Action 0 treats payload as a list of File and starts an import of the chosen file. Every other
+ * action treats payload as the weight picker and saves its value under "body_weight".
+ */
+public final class SettingsClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final SettingsFragment fragment;
+    public final Object payload;
+    public SettingsClickListener(final SettingsFragment owner, final Object payload, final int action) {
+        this.action = action;
+        this.fragment = owner;
+        this.payload = payload;
+    }
+        @Override
+        public final void onClick(final DialogInterface dialog, final int which) {
+            switch (this.action) {
+                case 0: {
+                    final ArrayList fileList = (ArrayList)this.payload;
+                    // which is the tapped list index and must be within fileList.
+                    final File file = (File) fileList.get(which);
+
+                    // A new thread starts only when none is running, so a tap during a running job
+                    // is ignored.
+                    if ((this.fragment.exportThread == null) || !this.fragment.exportThread.isAlive()) {
+                        final SettingsActivity mainActivity = (SettingsActivity)this.fragment.getActivity();
+                        // Action 7 reaches ProgressRunnable's default branch, which sets the
+                        // progress maximum to the file length in bytes.
+                        mainActivity.runOnUiThread(new ProgressRunnable(mainActivity, (int)file.length(), 7));
+                        mainActivity.showStatus(0);
+                        // Reversed by M(true) in SettingsToastRunnable and SettingsResetRunnable
+                        // when the work ends.
+                        mainActivity.r().M(false);
+                        mainActivity.r().N();
+                        mainActivity.setLoading(true);
+                        this.fragment.exportThread = new Thread(new androidx.emoji2.text.m_2(this.fragment, mainActivity, file, 4));
+                        this.fragment.exportThread.start();
+                    }
+                    break;
+                }
+                default: {
+                    final NumberPickerDialogFragment menuPickerDialog = (NumberPickerDialogFragment) this.payload;
+
+                    Context context = this.fragment.getContext();
+                    // The picker's onCreateDialog must have run, because numberPicker is set
+                    // there.
+                    final int WeightValue  = ((NumberPickerDialogFragment)menuPickerDialog).numberPicker.getValue();
+                    final SharedPreferences settings = PrefsUtils.getPreferences(context);
+                    final SharedPreferences.Editor editor = settings.edit();
+                    editor.putInt("body_weight", WeightValue);
+                    editor.apply();
+                    final int summaryValue = ((NumberPickerDialogFragment)menuPickerDialog).numberPicker.getValue();
+                    fragment.weightPreference.u(fragment.getString(R.string.label_weight, summaryValue));
+                    break;
+                }
+            }
+        }
+}

@@ -1,0 +1,18 @@
+package pedometer.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jallevio.garakuta.pedometer.SettingsActivity;
+
+/**
+ * Returning true keeps the view's own touch handling, including clicks, from running.
+ */
+public final class SettingsTouchListener implements View.OnTouchListener {
+    // Consumes every touch event.
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int flags = SettingsActivity.DEFAULT_FLAGS;
+        return true;
+    }
+}

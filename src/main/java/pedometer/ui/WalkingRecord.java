@@ -1,0 +1,12 @@
+package pedometer.ui;
+
+/**
+ * One logged sample of a walk. The fields are public and unchecked.
+ */
+public final class WalkingRecord {
+    public float altitude;
+    public int count;
+    public float speed;
+    public long timestamp;
+    public Track track;
+}
