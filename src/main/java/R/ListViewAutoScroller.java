@@ -1,7 +1,5 @@
 package R;
 
-import compat.ViewUtils;
-
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -10,8 +8,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
-
-import java.util.WeakHashMap;
 
 /**
  * Scrolls the list while a touch stays near its edges. Index 0 of each array is horizontal and
@@ -40,7 +36,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
     public boolean scrolling;
     public boolean touchDown;
     public boolean consumed;
-    public androidx.activity.i_2 scrollRunnable;
+    public ScrollRunnable scrollRunnable;
     public boolean active;
     public final View view;
 
@@ -183,7 +179,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         // The runnable is created once and reused for later starts.
         if (!this.active && canScrollInDirection()) {
             if (this.scrollRunnable == null) {
-                this.scrollRunnable = new androidx.activity.i_2(this, 6);
+                this.scrollRunnable = new ScrollRunnable(this);
             }
             this.active = true;
             this.scrolling = true;
@@ -193,8 +189,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
                 this.scrollRunnable.run();
             } else {
                 View view3 = this.view;
-                androidx.activity.i_2 runnable = this.scrollRunnable;
-                WeakHashMap weakHashMap = ViewUtils.viewProperties;
+                ScrollRunnable runnable = this.scrollRunnable;
                 view3.postOnAnimationDelayed(runnable, delay);
             }
             this.consumed = true;

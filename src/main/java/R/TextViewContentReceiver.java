@@ -1,9 +1,5 @@
 package R;
 
-import compat.ContentReceiver;
-import compat.ReceivedContent;
-import compat.ReceivedContentData;
-
 import android.content.ClipData;
 import android.content.Context;
 import android.text.Editable;
@@ -13,22 +9,24 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
+
 import java.util.Objects;
 
-public final class TextViewContentReceiver implements ContentReceiver {
-    @Override // compat.ContentReceiver
-    public final ReceivedContent onReceiveContent(View view, ReceivedContent content) {
+public final class TextViewContentReceiver implements OnReceiveContentListener {
+    @Override // androidx.core.view.OnReceiveContentListener
+    public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat content) {
         // 3 is the DEBUG log level.
         if (Log.isLoggable("ReceiveContent", 3)) {
             Objects.toString(content);
         }
         // Content from source 2 is handed back unconsumed.
-        if (content.data.getSource() == 2) {
+        if (content.getSource() == 2) {
             return content;
         }
-        ReceivedContentData data = content.data;
-        ClipData clip = data.getClip();
-        int flags = data.getFlags();
+        ClipData clip = content.getClip();
+        int flags = content.getFlags();
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();

@@ -5,7 +5,7 @@ import formatter.LabelFormatter;
 import java.util.ArrayList;
 
 public final class AxisLabelFormatter extends LabelFormatter {
-    public ArrayList<String> labels;
+    public ArrayList<String> labels = new ArrayList<String>();
 
     public final void addLabel(String str) {
         this.labels.add(str);

@@ -5,14 +5,12 @@ import pedometer.ui.SettingsClickListener;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
-
-import alert.AlertBuilder;
-import alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import callback.ItemChoiceListener;
 
-public class ChoiceDialogFragment extends r_2 {
+public class ChoiceDialogFragment extends DialogFragment {
     public String title = "";
     public String[] items;
     public SettingsClickListener listener;
@@ -28,14 +26,12 @@ public class ChoiceDialogFragment extends r_2 {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertBuilder builder = new AlertBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(this.title);
         // items must be set before the dialog is built. Taps go to ItemChoiceListener with code 1.
         String[] strArr = this.items;
         ItemChoiceListener choiceListener = new ItemChoiceListener(this, 1);
-        AlertParams params = (AlertParams) builder.params;
-        params.items = strArr;
-        params.itemClickListener = choiceListener;
+        builder.setItems(strArr, choiceListener);
         return builder.create();
     }
 }

@@ -5,12 +5,10 @@ import pedometer.ui.PreferenceClickListener;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
-import alert.AlertBuilder;
-import alert.AlertParams;
-
-public class ConfirmDialogFragment extends r_2 {
+public class ConfirmDialogFragment extends DialogFragment {
     public String message;
     public PreferenceClickListener listener;
     public final String title;
@@ -31,15 +29,13 @@ public class ConfirmDialogFragment extends r_2 {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertBuilder builder = new AlertBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(this.title);
-        AlertParams params = (AlertParams) builder.params;
-        params.message = this.message;
+        builder.setMessage(this.message);
         // The positive button uses action 1, which forwards the click and dismisses. The negative
         // button uses action 0, which adds nothing.
         builder.setPositiveButton(getString(2131820625), new DialogButtonListener(this, 1));
-        params.negativeButtonText = getString(2131820622);
-        params.negativeButtonListener = new DialogButtonListener(this, 0);
+        builder.setNegativeButton(getString(2131820622), new DialogButtonListener(this, 0));
         return builder.create();
     }
 }

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import text.UrlBuilder;
-
 /**
  * Handles the three dialog buttons as wired in RatingDialog.showDialog. 0 opens the store listing
  * and opts out. 1 restarts the prompt counters. Any other value opts out.
@@ -28,7 +26,7 @@ public final class RatingButtonListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int id) {
 		switch (which) {
 			case 0:{
-				String url = UrlBuilder.concat("market://details?id=", context.getPackageName());
+				String url = "market://details?id=" + context.getPackageName();
 				// no custom store URL is configured
 				if (!TextUtils.isEmpty(null)) {
 					url = null;

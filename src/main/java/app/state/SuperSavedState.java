@@ -13,7 +13,7 @@ public abstract class SuperSavedState implements Parcelable {
 	
 	public static final EmptySuperState EMPTY_STATE = new EmptySuperState();
 	
-	public static final Creator<SuperSavedState> CREATOR = new SavedStateCreator(2);
+	public static final Creator<SuperSavedState> CREATOR = new SavedStateCreator();
 
 	public final Parcelable superState;
 

@@ -5,6 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -17,6 +25,7 @@ import util.PeriodUtils;
 public final class WalkingDatabase extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 3;
+    private static final String CSV_HEADER = "status,start,stop,count,distance,duration,calorie,gpslog";
 
     public WalkingDatabase(Context context) {
         super(context, "walking.db", null, DATABASE_VERSION);
@@ -345,5 +354,59 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
             }
         }
         return results;
+    }
+
+    /**
+     * Writes the walking table as CSV, oldest first: the header line, then one line a walk with the
+     * columns the header names. Closes the stream.
+     */
+    public void exportDatabase(OutputStream outputStream) throws IOException {
+        Cursor cursor = null;
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8))) {
+            writer.write(CSV_HEADER);
+            writer.newLine();
+            cursor = this.getReadableDatabase().rawQuery("SELECT " + CSV_HEADER + " FROM walking order by start asc", null);
+            while (cursor.moveToNext()) {
+                StringBuilder line = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    line.append(i == 0 ? "" : ",").append(cursor.getString(i));
+                }
+                writer.write(line.toString());
+                writer.newLine();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Reads a CSV written by exportDatabase and adds its walks through insertWalk. The whole file
+     * is parsed first, so a broken file throws before any walk is added. Closes the stream.
+     */
+    public void importDatabase(InputStream inputStream) throws IOException {
+        ArrayList<WalkEntry> entries = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+            if (!CSV_HEADER.equals(reader.readLine())) {
+                throw new IOException("not a walking CSV");
+            }
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] fields = line.split(",", -1);
+                WalkEntry entry = new WalkEntry();
+                entry.status = Integer.parseInt(fields[0]);
+                entry.start = Long.parseLong(fields[1]);
+                entry.stop = Long.parseLong(fields[2]);
+                entry.count = Long.parseLong(fields[3]);
+                entry.distance = Long.parseLong(fields[4]);
+                entry.duration = Long.parseLong(fields[5]);
+                entry.calorie = Long.parseLong(fields[6]);
+                entry.gpsLog = fields[7];
+                entries.add(entry);
+            }
+        }
+        for (WalkEntry entry : entries) {
+            insertWalk(entry);
+        }
     }
 }

@@ -3,12 +3,10 @@ package pedometer.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.pedometer.R;
-
-import f.j_2;
-import f.n_2;
 
 /**
  * Offers two entries: index 0 is the gallery and index 1 is the default. The chosen index reaches
@@ -19,14 +17,12 @@ public class ChoiceDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         final String[] items = new String[]{this.getResources().getString(R.string.label_gallery), this.getResources().getString(R.string.label_default) };
-        final n_2 builder = new n_2(getActivity());
-        builder.f(this.getResources().getString(R.string.title_wallpaper));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(this.getResources().getString(R.string.title_wallpaper));
         // Action 2 casts its fragment to ChoiceDialogFragment, so this instance must be passed.
         final PreferenceClickListener itemListener = new PreferenceClickListener(this, 2);
-        final j_2 params = (j_2) builder.g;
-        params.m = items;
-        params.o = itemListener;
-        return builder.b();
+        builder.setItems(items, itemListener);
+        return builder.create();
     }
 
     /**

@@ -20,8 +20,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import period.PeriodUtils;
-import prefs.PrefsUtils;
+import pedometer.util.PrefsUtils;
+import util.PeriodUtils;
 
 /**
  * 年間と月別のアダプタークラス。
@@ -138,7 +138,7 @@ public final class DataAverageAdapter extends BaseAdapter {
             // A null sum still adds a zero row, so a row is present whenever dataSource is set.
             if (entries != null) {
                 bucket.duration = (long) (entries.duration);
-                bucket.count = (long) (entries.steps);
+                bucket.count = (long) (entries.count);
 
                 // The period end is stored as startTime because getView formats the date from this
                 // field.
@@ -176,7 +176,7 @@ public final class DataAverageAdapter extends BaseAdapter {
         View view = convertView;
         // Inflate only when the list offers no recycled row.
         if(view == null) {
-            view = inflater.inflate(R.layout.record, parent, false);
+            view = inflater.inflate(R.layout.record_summary, parent, false);
         }
         TextView dateTextView = (TextView) view.findViewById(R.id.date);
         TextView caloriesTextView = (TextView) view.findViewById(R.id.calories);
@@ -213,7 +213,7 @@ public final class DataAverageAdapter extends BaseAdapter {
         // Milliseconds to hours: 5,400,000 / 3,600,000 = 1.5.
         final double walkTimeHour = ((double) bucket.duration / 3600000.0);
         // Stride length and body weight are read from preferences again for every row.
-        final double calories = CalorieUtils.calculateCalories(bucket.count, walkTimeHour, PrefsUtils.getStrideLength(this.context), PrefsUtils.getBodyWeight(this.context));
+        final double calories = PedometerUtils.estimateCalories(bucket.count, walkTimeHour, PrefsUtils.getStrideLength(this.context), PrefsUtils.getBodyWeight(this.context));
         caloriesTextView.setText(String.format("%1.2f", calories));
 
 

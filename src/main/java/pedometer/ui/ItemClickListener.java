@@ -6,18 +6,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.walking.WalkEntry;
 import app.walking.WalkingDatabase;
 
 import com.jallevio.garakuta.pedometer.ActivityMap;
+import com.jallevio.garakuta.pedometer.R;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import share.ShareIntentBuilder;
 
 /**
  * Action 0 deletes the walk, 1 opens its map and 2 shares its GPS log, matching the buttons wired
@@ -59,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     }
                     // After removal the empty view is shown (0) or hidden (8), and the expansion
                     // is cleared (-1) so no row keeps its actions open.
-                    timelineFragment.adapter.observers.notifyRangeRemoved(c, 1);
+                    timelineFragment.adapter.notifyItemRangeRemoved(c, 1);
                     if (timelineFragment.adapter.getItemCount() == 0) {
                         timelineFragment.emptyView.setVisibility(0);
                     } else {
@@ -79,13 +78,13 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The walk is read again by id to get its stored GPS log file name. A null
                     // name does nothing.
                     WalkEntry walkById = timelineFragment2.dataSource.getWalkById(i3);
-                    if (walkById.gpsLogFile != null) {
+                    if (walkById.gpsLog != null) {
                         File file = new File(timelineFragment2.getActivity().getFilesDir(), "gpslog");
-                        File file2 = new File(file, walkById.gpsLogFile);
+                        File file2 = new File(file, walkById.gpsLog);
                         // The map opens only for an existing regular file under filesDir/gpslog.
                         // Otherwise a runnable is posted to the UI thread instead.
                         if (file2.exists() && file2.isFile()) {
-                            E_2 activity = timelineFragment2.getActivity();
+                            FragmentActivity activity = timelineFragment2.getActivity();
                             String path = file2.getPath();
                             int i4 = ActivityMap.ZERO;
                             Intent intent = new Intent(activity, ActivityMap.class);
@@ -99,10 +98,10 @@ public final class ItemClickListener implements View.OnClickListener {
                             }
                             intent.putExtras(extras);
                             timelineFragment2.startActivity(intent);
-                            timelineFragment2.getActivity().overridePendingTransition(2130772000, 2130772020);
+                            timelineFragment2.getActivity().overridePendingTransition(R.anim.fade_in_activity_activity, R.anim.fade_out_activity_activity);
                             return;
                         }
-                        timelineFragment2.getActivity().runOnUiThread(new androidx.activity.d_2(timelineFragment2, 14));
+                        timelineFragment2.getActivity().runOnUiThread(new GpsLogMissingRunnable(timelineFragment2));
                         return;
                     }
                     return;
@@ -113,34 +112,31 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (listener3 != null) {
                     int c3 = holder.getPosition();
                     TimelineFragment timelineFragment3 = (TimelineFragment) listener3;
-                    E_2 activity2 = timelineFragment3.getActivity();
+                    FragmentActivity activity2 = timelineFragment3.getActivity();
                     // A fragment no longer attached to an activity shares nothing.
                     if (activity2 != null) {
                         try {
                             WalkingDatabase walkingDatabase3 = timelineFragment3.adapter.cursor;
                             WalkEntry walkAt2 = walkingDatabase3.getWalkAt(walkingDatabase3.getCount() - c3 - 1);
-                            ShareIntentBuilder builder = new ShareIntentBuilder(activity2, 1);
+                            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity2);
                             // A null log file name makes File throw. The catch below then shows
                             // the error dialog in place of the share sheet.
-                            Uri uri = FileProvider.d(activity2, new File(new File(activity2.getFilesDir(), "gpslog"), walkAt2.gpsLogFile), timelineFragment3.getString(2131820635));
-                            if (((ArrayList) builder.streams) == null) {
-                                builder.streams = new ArrayList();
-                            }
-                            ((ArrayList) builder.streams).add(uri);
+                            Uri uri = FileProvider.getUriForFile(activity2, timelineFragment3.getString(2131820635), new File(new File(activity2.getFilesDir(), "gpslog"), walkAt2.gpsLog));
+                            builder.addStream(uri);
                             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen app
                             // read the content URI.
                             builder.getIntent().addFlags(1);
-                            ((Intent) builder.intent).setType("text/plain");
-                            Intent createChooser = Intent.createChooser(builder.getIntent(), (CharSequence) builder.chooserTitle);
-                            builder.context.startActivity(createChooser);
+                            builder.setType("text/plain");
+                            Intent createChooser = builder.createChooserIntent();
+                            activity2.startActivity(createChooser);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             // Any failure building or starting the share shows a message dialog.
                             MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
                             messageDialogFragment.title = timelineFragment3.getString(2131820729);
-                            messageDialogFragment.listener = new MessageClickListener(1);
-                            messageDialogFragment.show(activity2.w.b(), "tag");
+                            messageDialogFragment.listener = new DialogButtonListener(1);
+                            messageDialogFragment.show(activity2.getSupportFragmentManager(), "tag");
                             return;
                         }
                     }

@@ -2,10 +2,11 @@ package pedometer.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 import app.walking.WalkEntry;
 import app.walking.WalkingDatabase;
@@ -14,13 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
-
 /**
  * Rows run newest first over the database entries. A null cursor shows no rows.
  */
-public final class LogAdapter extends ItemAdapter {
+public final class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public LogItemListener fragment;
     public WalkingDatabase cursor;
@@ -35,7 +33,7 @@ public final class LogAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         LogViewHolder logViewHolder = (LogViewHolder) viewHolder;
         if (this.cursor != null) {
             String format;
@@ -43,8 +41,8 @@ public final class LogAdapter extends ItemAdapter {
             WalkEntry walkAt = walkingDatabase.getWalkAt(walkingDatabase.getCount() - i - 1);
             // Only status 1 entries show a duration and an end time. Others show a fixed string.
             if (walkAt.status == 1) {
-                long j = walkAt.endTime;
-                long j2 = walkAt.startTime;
+                long j = walkAt.stop;
+                long j2 = walkAt.start;
                 SimpleDateFormat simpleDateFormat = PedometerUtils.shortDateTimeFormat;
                 // Hours are not wrapped at 24. For example, 5400 seconds shows "(01 : 30)".
                 int i2 = (int) ((j - j2) / 1000);
@@ -55,23 +53,23 @@ public final class LogAdapter extends ItemAdapter {
                 format = this.context.getResources().getString(2131820669);
             }
             logViewHolder.durationView.setText(format);
-            long j3 = walkAt.startTime;
+            long j3 = walkAt.start;
             String format2 = PedometerUtils.shortDateTimeFormat.format(new Date(j3));
             if (walkAt.status == 1) {
-                long j4 = walkAt.endTime;
+                long j4 = walkAt.stop;
                 format2 = format2 + " ~ " + PedometerUtils.timeFormat.format(new Date(j4));
             }
             logViewHolder.dateRangeView.setText(format2);
             // Steps are grouped with the default locale's separator, for example 12,345.
-            String format3 = String.format("%,d", Long.valueOf(walkAt.steps));
+            String format3 = String.format("%,d", Long.valueOf(walkAt.count));
             logViewHolder.stepsView.setText(format3);
             // Calories use elapsedMillis, not end minus start. 1,800,000 ms is 0.5 hours.
-            double d = walkAt.elapsedMillis / 3600000.0d;
-            long j5 = walkAt.steps;
+            double d = walkAt.duration / 3600000.0d;
+            long j5 = walkAt.count;
             Context context = this.context;
-            String format4 = String.format("%1.2f kcal", Double.valueOf(PedometerUtils.estimateCalories(j5, d, PrefsUtils.getStrideLength(context), PrefsUtils.getWeight(context))));
+            String format4 = String.format("%1.2f kcal", Double.valueOf(PedometerUtils.estimateCalories(j5, d, PrefsUtils.getStrideLength(context), PrefsUtils.getBodyWeight(context))));
             logViewHolder.caloriesView.setText(format4);
-            String str = walkAt.gpsLogFile;
+            String str = walkAt.gpsLog;
             // INVISIBLE (4) hides the buttons but keeps their space, so the layout does not shift.
             if (str == null || str.equals("")) {
                 logViewHolder.mapButton.setVisibility(4);
@@ -93,7 +91,7 @@ public final class LogAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // The row is inflated without attaching it, since RecyclerView adds it itself.
         return new LogViewHolder(this, LayoutInflater.from(this.context).inflate(2131427387, recyclerView, false));
     }

@@ -8,16 +8,16 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallevio.garakuta.pedometer.R;
 
 import java.text.SimpleDateFormat;
 
-import recycler.ItemViewHolder;
-
 /**
  * One walk row. Tapping it makes it the single expanded row and slides in its action buttons.
  */
-public final class LogViewHolder extends ItemViewHolder implements View.OnClickListener, Animation.AnimationListener {
+public final class LogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, Animation.AnimationListener {
     public final TextView caloriesView;
     public final TextView dateRangeView;
     public final TextView durationView;
@@ -97,7 +97,7 @@ public final class LogViewHolder extends ItemViewHolder implements View.OnClickL
                     logViewHolder.actionsLayout.setVisibility(8);
                 }
             }
-            logAdapter.observers.notifyRangeChanged(logAdapter.expandedPosition, 1, null);
+            logAdapter.notifyItemRangeChanged(logAdapter.expandedPosition, 1, null);
         }
         LogItemListener listener = logAdapter.fragment;
         if (listener == null) {

@@ -5,6 +5,12 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.Toast;
 
+import chart.bar.BarData;
+import chart.bar.BarDataSet;
+import chart.bar.BarEntry;
+import chart.bar.Entry;
+import chart.bar.YAxis;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -68,36 +74,36 @@ public final class MainTaskRunnable implements Runnable {
 
                 // A negative index leaves the chart untouched.
                 if (this.fragment.highlightedIndex >= 0) {
-                    final Y0.a_2 barData = (Y0.a_2) this.fragment.barChart.getData();
+                    final BarData barData = (BarData) this.fragment.barChart.getData();
                     if (barData != null) {
-                        final Y0.b_2 dataset = (Y0.b_2)barData.b(0);
+                        final BarDataSet dataset = (BarDataSet)barData.getDataSetByIndex(0);
                         if (dataset != null) {
-                            final Y0.c_2 currentEntry = (Y0.c_2)((Y0.h_2) dataset.o.get(this.fragment.highlightedIndex));
+                            final BarEntry currentEntry = (BarEntry)((Entry) dataset.getEntries().get(this.fragment.highlightedIndex));
                             if (currentEntry != null) {
-                                float[] vals = currentEntry.i;
+                                float[] vals = currentEntry.getYVals();
                                 if ((vals != null) && (vals.length != 0)) {
                                     /**< ハイライトしている要素の値を変更する。*/
-                                    vals[vals.length - 1] = this.fragment.todaySteps;
+                                    vals[vals.length - 1] = this.fragment.todaySteps + this.fragment.sessionSteps;
 
                                     /**< barChartのY軸設定。*/
-                                    final X0.a_2 leftAxis = this.fragment.barChart.getAxisLeft();
+                                    final YAxis leftAxis = this.fragment.barChart.getAxisLeft();
                                     float maxValue = 0.0f;
                                     // The sum of the entry's values is raised by 10 percent: 3000
                                     // and 5000 give 8800. It is written only when it is at least
-                                    // leftAxis.A, so that value never decreases here.
+                                    // leftAxis.axisMaximum, so that value never decreases here.
                                     for (float item: vals) {
                                         maxValue += (float)item;
                                     }
                                     maxValue *= 1.1f;
-                                    if (maxValue >= leftAxis.A) {
-                                        leftAxis.z = true;
-                                        leftAxis.A = maxValue;
-                                        leftAxis.C = Math.abs(leftAxis.A - leftAxis.B);
+                                    if (maxValue >= leftAxis.axisMaximum) {
+                                        leftAxis.customAxisMax = true;
+                                        leftAxis.axisMaximum = maxValue;
+                                        leftAxis.axisRange = Math.abs(leftAxis.axisMaximum - leftAxis.axisMinimum);
                                     }
-                                    ((Y0.a_2)this.fragment.barChart.getData()).a();
-                                    this.fragment.barChart.d();
+                                    ((BarData)this.fragment.barChart.getData()).notifyDataChanged();
+                                    this.fragment.barChart.notifyDataSetChanged();
                                     this.fragment.barChart.invalidate();
-                                    leftAxis.z = false;
+                                    leftAxis.customAxisMax = false;
                                 }
                             }
                         }

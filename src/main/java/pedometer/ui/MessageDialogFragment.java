@@ -3,12 +3,10 @@ package pedometer.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.pedometer.R;
-
-import f.j_2;
-import f.n_2;
 
 /**
  * メッセージを表示するダイアログフラグメント。
@@ -21,7 +19,7 @@ public class MessageDialogFragment extends DialogFragment {
     /**
      * メッセージ。
      */
-    public final String message = "";
+    public String message = "";
     /**
      * タイトル。
      */
@@ -33,12 +31,12 @@ public class MessageDialogFragment extends DialogFragment {
      */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        n_2 builder = new n_2(getActivity());
-        builder.f(((MessageDialogFragment) this).message);
-        ((j_2)builder.g).f =  ((MessageDialogFragment) this).title;
-        builder.e(getString(R.string.button_ok), new i0.g_2(this, 2));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(((MessageDialogFragment) this).message);
+        builder.setMessage(((MessageDialogFragment) this).title);
+        builder.setPositiveButton(getString(R.string.button_ok), new DialogButtonListener(2));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.pedometer.R;
-
-import f.j_2;
-import f.n_2;
 
 /**
  * The label, message, range, default value and positiveListener must be set before the dialog is
@@ -60,7 +58,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final n_2 builder = new n_2(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the view is handed to the builder rather than attached
         // here.
@@ -74,19 +72,17 @@ public class NumberPickerDialogFragment extends DialogFragment {
         this.numberPicker.setMaxValue(this.maxValue);
         this.numberPicker.setMinValue(this.minValue);
         this.numberPicker.setValue(this.defaultValue);
-        ((j_2) builder.g).p = this.contentView;
-        ((j_2) builder.g).f = this.message;
+        builder.setView(this.contentView);
+        builder.setMessage(this.message);
 
         /**< OK / Cancel のリスナを設定する。*/
-        builder.e(getString(R.string.button_ok), this.positiveListener);
+        builder.setPositiveButton(getString(R.string.button_ok), this.positiveListener);
         final String cancelText = getString(R.string.button_cancel);
         // Mode 0 means the cancel listener takes no action of its own.
         final DialogButtonListener cancelListener = new DialogButtonListener(0);
-        final j_2 params = (j_2) builder.g;
-        params.i = cancelText;
-        params.j = cancelListener;
-        params.k = true;
+        builder.setNegativeButton(cancelText, cancelListener);
+        builder.setCancelable(true);
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -4,10 +4,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.fragment.app.E_2;
-
-import res.ColorResolver;
-import res.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import java.text.SimpleDateFormat;
 
@@ -42,14 +40,13 @@ public abstract class PedometerUtils {
                 * 1.0499999523162842d * hours * weight;
     }
 
-    public static int themeTextColor(E_2 activity) {
+    public static int themeTextColor(FragmentActivity activity) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = activity.getTheme();
         theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
         Resources resources = activity.getResources();
         int resourceId = typedValue.resourceId;
-        ThreadLocal cache = ResourceUtils.typedValueCache;
         // From API 23 the color is resolved against the activity theme.
-        return Build.VERSION.SDK_INT >= 23 ? ColorResolver.getColor(resources, resourceId, theme) : resources.getColor(resourceId);
+        return Build.VERSION.SDK_INT >= 23 ? ResourcesCompat.getColor(resources, resourceId, theme) : resources.getColor(resourceId);
     }
 }

@@ -6,16 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import androidx.fragment.app.Fragment;
+
 import com.jallevio.garakuta.pedometer.R;
 
-import pedometer.common.BaseFragment;
 import pedometer.util.PrefsUtils;
 
 /**
  * Embeds both pickers in one view, and every change is saved immediately through
  * PickerValueListener.
  */
-public class PickerDialogFragment extends BaseFragment {
+public class PickerDialogFragment extends Fragment {
 
 	public View rootView;
 	public NumberPicker weightPicker;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.jallevio.garakuta.pedometer.R;
 import com.jallevio.garakuta.pedometer.SettingsActivity;
 
-import prefs.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * Action 0 handles the wallpaper choice, action 1 starts an export, and any other action forwards
@@ -56,10 +56,10 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
                         if ((settingsFragment.exportThread == null) || !settingsFragment.exportThread.isAlive()) {
                             final SettingsActivity mainActivity = (SettingsActivity)settingsFragment.getActivity();
                             mainActivity.showStatus(0);
-                            mainActivity.r().M(false);
-                            mainActivity.r().N();
+                            mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                            mainActivity.getSupportActionBar().show();
                             mainActivity.setLoading(true);
-                            settingsFragment.exportThread = new Thread(new androidx.emoji2.text.m_2(settingsFragment, exportPath, mainActivity, 3));
+                            settingsFragment.exportThread = new Thread(new ExportRunnable(settingsFragment, exportPath, mainActivity));
                             settingsFragment.exportThread.start();
                         }
                     } else {

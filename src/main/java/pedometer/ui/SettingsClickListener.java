@@ -10,7 +10,7 @@ import com.jallevio.garakuta.pedometer.SettingsActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import prefs.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * Action 0 treats payload as a list of File and starts an import of the chosen file. Every other
@@ -43,10 +43,10 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                         mainActivity.showStatus(0);
                         // Reversed by M(true) in SettingsToastRunnable and SettingsResetRunnable
                         // when the work ends.
-                        mainActivity.r().M(false);
-                        mainActivity.r().N();
+                        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                        mainActivity.getSupportActionBar().show();
                         mainActivity.setLoading(true);
-                        this.fragment.exportThread = new Thread(new androidx.emoji2.text.m_2(this.fragment, mainActivity, file, 4));
+                        this.fragment.exportThread = new Thread(new ImportRunnable(this.fragment, mainActivity, file));
                         this.fragment.exportThread.start();
                     }
                     break;
@@ -63,7 +63,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                     editor.putInt("body_weight", WeightValue);
                     editor.apply();
                     final int summaryValue = ((NumberPickerDialogFragment)menuPickerDialog).numberPicker.getValue();
-                    fragment.weightPreference.u(fragment.getString(R.string.label_weight, summaryValue));
+                    fragment.weightPreference.setSummary(fragment.getString(R.string.label_weight, summaryValue));
                     break;
                 }
             }

@@ -7,35 +7,36 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceInflater;
-import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import com.jallevio.garakuta.pedometer.R;
 import com.jallevio.garakuta.pedometer.SettingsActivity;
 
-import f.j_2;
-import f.n_2;
-import f.o_2;
+import de.psdev.licensesdialog.NoticesHtmlBuilder;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.model.Notice;
+import de.psdev.licensesdialog.model.Notices;
 
-import pedometer.dialog.ChoiceDialogFragment;
+import dialog.ChoiceDialogFragment;
 import dialog.ConfirmDialogFragment;
 import pedometer.theme.AppTheme;
 import pedometer.theme.ThemeDialogFragment;
@@ -89,75 +90,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 	 * installs it as the shown screen, and then fills in the stride and weight summaries.
 	 */
 	@Override
-	public final void i(String rootKey) {
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
 		// プリファレンスの読み込み
-		PreferenceManager pm = this.g;
-		// The PreferenceManager in this.g must already exist, so this may only run after
-		// super.onCreate; otherwise it fails at once.
-		if (pm == null) {
-			throw new RuntimeException("This should be called after super.onCreate.");
-		}
+		setPreferencesFromResource(R.xml.settings, rootKey);
 		Context context = requireContext();
-		// pm.e is set true before inflation and set back to false only after any pending edits are
-		// applied.
-		pm.e = true;
-		PreferenceInflater inflater = new PreferenceInflater(context, pm);
-		XmlResourceParser parser = context.getResources().getXml(R.xml.settings);
-		PreferenceGroup group;
-		try {
-			group = inflater.c(parser);
-		} finally {
-			// The parser is closed in finally, so the XML resource is released even when inflation
-			// throws.
-			parser.close();
-		}
-		PreferenceScreen screen = (PreferenceScreen) group;
-		screen.j(pm);
-		// Edits collected in pm.d while inflating are applied once, before pm.e is cleared.
-		SharedPreferences.Editor editor = pm.d;
-		if (editor != null) {
-			editor.apply();
-		}
-		pm.e = false;
-		if (rootKey != null) {
-			final Object root = screen.y(rootKey);
-			// A non-null rootKey must name a PreferenceScreen in the inflated tree; anything else,
-			// including null, throws.
-			if (!(root instanceof PreferenceScreen))
-				throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-			screen = (PreferenceScreen) root;
-		}
-		PreferenceManager current = this.g;
-		PreferenceGroup shownScreen = current.g;
-		// Only a real change of screen calls m() on the old one and stores the new one. Message 1
-		// is posted at most once because of the hasMessages check.
-		if (screen != shownScreen) {
-			if (shownScreen != null) {
-				shownScreen.m();
-			}
-			current.g = screen;
-			if (screen != null) {
-				this.i = true;
-				if (this.j) {
-					Handler handler = this.l;
-					if (!handler.hasMessages(1)) {
-						handler.obtainMessage(1).sendToTarget();
-					}
-				}
-			}
-		}
 		this.setHasOptionsMenu(true);
 
 		stridePreference = null;
 		// Lookups go through the screen just installed, so with a rootKey only keys inside that
 		// sub-screen are found.
-		if (this.g != null && this.g.g != null) {
-			stridePreference = this.g.g.y("stride_length");
+		if (getPreferenceScreen() != null) {
+			stridePreference = findPreference("stride_length");
 		}
 		weightPreference = null;
-		if (this.g != null && this.g.g != null) {
-			weightPreference = this.g.g.y("body_weight");
+		if (getPreferenceScreen() != null) {
+			weightPreference = findPreference("body_weight");
 		}
 
 		// サマリテキストの更新
@@ -165,9 +113,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		// When detached, getContext is null and the summaries keep their XML text.
 		if (context != null) {
 			int weight = PrefsUtils.getBodyWeight(context);
-			weightPreference.u(getString(R.string.str_settings_summary_body_weight, weight));
+			weightPreference.setSummary(getString(R.string.str_settings_summary_body_weight, weight));
 			int stride = PrefsUtils.getStrideLength(context);
-			stridePreference.u(getString(R.string.str_settings_summary_stride, stride));
+			stridePreference.setSummary(getString(R.string.str_settings_summary_stride, stride));
 		}
 	}
 
@@ -176,7 +124,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
 		// Handled keys return true so the default handling does not also run; unknown keys fall
 		// through to super.
-		switch (preference.p) {
+		switch (preference.getKey()) {
 			case "stride_length":
 				// 歩幅設定
 			{
@@ -217,21 +165,21 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 			case "license_info":
 				// ライセンス情報
 			{
-				Z1.b_2 notices = new Z1.b_2();
-				notices.a(new Z1.a_2("MPAndroidChart", "https://github.com/asample/MPAndroidChart",
-						"Copyright 2016 Alex Sample", new Y1.a_2(0)));
-				notices.a(new Z1.a_2("Android-Material-Themes-Demo",
+				Notices notices = new Notices();
+				notices.addNotice(new Notice("MPAndroidChart", "https://github.com/asample/MPAndroidChart",
+						"Copyright 2016 Alex Sample", new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("Android-Material-Themes-Demo",
 						"https://github.com/bexample/Android-Material-Themes-Demo", "Copyright 2016 Blair Example",
-						new Y1.a_2(0)));
-				notices.a(new Z1.a_2("Android Support Library", "", "The Android Open Source Project", new Y1.a_2(0)));
-				notices.a(new Z1.a_2("LicensesDialog", "https://github.com/cplaceholder/LicensesDialog",
-						"Copyright 2013-2017 Casey Placeholder", new Y1.a_2(0)));
-				notices.a(new Z1.a_2("Android-RateThisApp", "https://github.com/ddoe/Android-RateThisApp",
-						"Copyright 2013-2017 Dana Doe", new Y1.a_2(0)));
-				notices.a(new Z1.a_2("material-intro", "https://github.com/emock/material-intro",
-						"Copyright (c) 2017 Evan Mock", new Y1.a_2(0)));
-				notices.a(new Z1.a_2("StickyTimeLine", "https://github.com/fstub/StickyTimeLine",
-						"Copyright 2019 Frankie Stub", new Y1.a_2(0)));
+						new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("Android Support Library", "", "The Android Open Source Project", new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("LicensesDialog", "https://github.com/cplaceholder/LicensesDialog",
+						"Copyright 2013-2017 Casey Placeholder", new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("Android-RateThisApp", "https://github.com/ddoe/Android-RateThisApp",
+						"Copyright 2013-2017 Dana Doe", new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("material-intro", "https://github.com/emock/material-intro",
+						"Copyright (c) 2017 Evan Mock", new ApacheSoftwareLicense20()));
+				notices.addNotice(new Notice("StickyTimeLine", "https://github.com/fstub/StickyTimeLine",
+						"Copyright 2019 Frankie Stub", new ApacheSoftwareLicense20()));
 
 				Context context = getContext();
 				String title = context.getString(2131820819);
@@ -243,40 +191,46 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 				// Any failure while building the license HTML is rethrown as
 				// IllegalStateException, so the click fails instead of opening an empty dialog.
 				try {
-					X1.e_2 htmlBuilder = new X1.e_2(context);
-					htmlBuilder.e = false;
-					htmlBuilder.c = notices;
-					htmlBuilder.d = style;
-					html = htmlBuilder.a();
+					NoticesHtmlBuilder htmlBuilder = NoticesHtmlBuilder.create(context);
+					htmlBuilder.setShowFullLicenseText(false);
+					htmlBuilder.setNotices(notices);
+					htmlBuilder.setStyle(style);
+					html = htmlBuilder.build();
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
-				X1.d_2 licensesDialog = new X1.d_2();
-
 				// WebViewで表示、ダークテーマでは強制ダークを有効にする
 				WebView webView = new WebView(context);
 				WebSettings settings = webView.getSettings();
 				settings.setSupportMultipleWindows(true);
 				// Force-dark is only touched when the feature is reported as supported. It passes
 				// 2 under system night mode and 0 otherwise.
-				if (PrefsUtils.isFeatureSupported("FORCE_DARK")) {
+				if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
 					if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
 							== Configuration.UI_MODE_NIGHT_YES) {
-						E0.d_2.a(settings, 2);
+						WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON);
 					} else {
-						E0.d_2.a(settings, 0);
+						WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF);
 					}
 				}
-				webView.setWebChromeClient(new X1.c_2(context));
+				// リンクはブラウザで開く
+				webView.setWebChromeClient(new WebChromeClient() {
+					@Override
+					public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+						String url = view.getHitTestResult().getExtra();
+						if (url != null) {
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						}
+						return false;
+					}
+				});
 				webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
-				n_2 builder = new n_2(context);
-				builder.f(title);
-				((j_2) builder.g).p = webView;
-				builder.e(closeText, (dialogInterface, which) -> dialogInterface.dismiss());
-				o_2 dialog = builder.b();
-				dialog.setOnDismissListener(new X1.a_2(licensesDialog));
-				dialog.setOnShowListener(new X1.b_2(licensesDialog, dialog));
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(title);
+				builder.setView(webView);
+				builder.setPositiveButton(closeText, (dialogInterface, which) -> dialogInterface.dismiss());
+				AlertDialog dialog = builder.create();
 				dialog.show();
 			}
 			return true;
@@ -284,7 +238,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 			case "use_wallpaper":
 				// 壁紙設定
 			{
-				WallpaperDialogFragment dialog = new WallpaperDialogFragment();
+				pedometer.ui.ChoiceDialogFragment dialog = new pedometer.ui.ChoiceDialogFragment();
 				dialog.selectionListener = new PreferenceClickListener(this, 0);
 				dialog.show(getChildFragmentManager(), "tag");
 			}
@@ -335,7 +289,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 								dialog = dialog_no_file;
 							} else {
 								ChoiceDialogFragment dialog_selection = new ChoiceDialogFragment();
-								dialog_selection.message = getString(R.string.str_dialog_confirm_import);
+								dialog_selection.title = getString(R.string.str_dialog_confirm_import);
 
 								// 選択肢を配列にセット
 								ArrayList<String> name_list = new ArrayList<>();
@@ -433,8 +387,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		// プログレスバー表示
 		SettingsActivity activity = (SettingsActivity) getActivity();
 		activity.showStatus(View.VISIBLE);
-		activity.r().M(false);
-		activity.r().N();
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		activity.getSupportActionBar().show();
 		activity.setLoading(true);
 		// Both the failure path and the success path post their toast to the UI thread and clear
 		// loading exactly once.
@@ -471,8 +425,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		// プログレスバー表示
 		SettingsActivity activity = (SettingsActivity) getActivity();
 		activity.showStatus(View.VISIBLE);
-		activity.r().M(false);
-		activity.r().N();
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		activity.getSupportActionBar().show();
 		activity.setLoading(true);
 		Runnable runnable = () -> {
 			try {
@@ -507,7 +461,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		ArrayList<String> requests = new ArrayList<>();
 		Context context = getContext();
 		if (context == null) return false;
-		if (M.c_2.a(context) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requests.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 

@@ -19,14 +19,14 @@ public final class SettingsResetRunnable implements Runnable {
             // Unknown actions fall through to this branch.
             case 0: {
                 this.activity.setLoading(false);
-                this.activity.r().M(true);
-                this.activity.r().N();
+                this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.activity.getSupportActionBar().show();
                 break;
             }
             case 1: {
                 this.activity.setLoading(false);
-                this.activity.r().M(true);
-                this.activity.r().N();
+                this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.activity.getSupportActionBar().show();
                 break;
             }
         }

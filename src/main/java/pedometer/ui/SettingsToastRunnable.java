@@ -29,8 +29,8 @@ public final class SettingsToastRunnable implements Runnable {
                 case 1: {
                     this.activity.setLoading(false);
                     // Pairs with the M(false) call made when a background import or export starts.
-                    this.activity.r().M(true);
-                    this.activity.r().N();
+                    this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    this.activity.getSupportActionBar().show();
 
                     Toast importCompltMessage = Toast.makeText(this.activity, this.fragment.getString(R.string.msg_import_compelete), Toast.LENGTH_LONG);
                     importCompltMessage.setGravity(Gravity.CENTER, 0, 0);
@@ -40,8 +40,8 @@ public final class SettingsToastRunnable implements Runnable {
                 default:
                 case 2: {
                     this.activity.setLoading(false);
-                    this.activity.r().M(true);
-                    this.activity.r().N();
+                    this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    this.activity.getSupportActionBar().show();
 
                     Toast importCompltMessage = Toast.makeText(this.activity, this.fragment.getString(R.string.msg_import_compelete), Toast.LENGTH_LONG);
                     importCompltMessage.setGravity(Gravity.CENTER, 0, 0);

@@ -130,7 +130,7 @@ public class StepHistoryFragment extends Fragment implements AdapterView.OnItemS
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             this.primaryAdapter = new DataAverageAdapter(activity);
-            this.primaryAdapter.dataSource = activity.database;
+            this.primaryAdapter.dataSource = activity.databaseHelper;
         }
 
         // 日毎の歩数・距離
@@ -142,7 +142,7 @@ public class StepHistoryFragment extends Fragment implements AdapterView.OnItemS
         // 平均の歩数・距離
         if (activity != null) {
             this.secondaryAdapter = new DataAverageAdapter(activity);
-            this.secondaryAdapter.dataSource = activity.database;
+            this.secondaryAdapter.dataSource = activity.databaseHelper;
         }
         this.secondaryAdapter.calculateAverages(calendar.getTimeInMillis(), 2);
         this.secondaryList.setAdapter(this.secondaryAdapter);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.jallevio.garakuta.pedometer.R;
 import com.jallevio.garakuta.pedometer.SettingsActivity;
 
-import prefs.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * OK listener for the stride dialog. The picker's onCreateDialog must have run, because
@@ -34,7 +34,7 @@ public final class StrideLengthSaveListener implements DialogInterface.OnClickLi
         // apply does not wait for the disk write, so the summary updates at once.
         editor.apply();
         final int summaryValue = ((NumberPickerDialogFragment)numberPickerDialogFragment).numberPicker.getValue();
-        owner.stridePreference.u(owner.getString(R.string.label_stride_length, summaryValue));
+        owner.stridePreference.setSummary(owner.getString(R.string.label_stride_length, summaryValue));
     }
 
 }

@@ -13,6 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FadeInAnimator;
+
 import app.walking.WalkEntry;
 import app.walking.WalkingDatabase;
 
@@ -24,12 +28,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import xyz.sangcomz.stickytimelineview.RecyclerSectionItemDecoration;
 import xyz.sangcomz.stickytimelineview.TimeLineRecyclerView;
+import xyz.sangcomz.stickytimelineview.model.RecyclerViewAttr;
+import xyz.sangcomz.stickytimelineview.model.SectionInfo;
 
 /**
  * Rows are shown newest first. Position p reads database row getCount() - p - 1.
  */
-public class TimelineFragment extends Fragment implements LogAdapterCallback, y2.b_2 {
+public class TimelineFragment extends Fragment implements LogItemListener, RecyclerSectionItemDecoration.SectionCallback {
     public TimeLineRecyclerView timelineView = null;
     public View rootView;								///< ビュールート。
     public WalkingDatabase dataSource;
@@ -41,7 +48,7 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
      * Returns the month header text for position. For example, with 10 rows, position 0 reads row
      * 9. Returns null when that row is absent.
      */
-    public final z2.b_2 i(int position) {
+    public final SectionInfo getSectionHeader(int position) {
         int index = this.dataSource.getCount() - position - 1;
         WalkEntry bucket = this.dataSource.getWalkAt(index);
 
@@ -50,7 +57,7 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(bucket.timestamp);
+        cal.setTimeInMillis(bucket.start);
         Date date = cal.getTime();
         Locale locale = Locale.getDefault();
         // The pattern lets the locale choose the order of year and full month name.
@@ -58,11 +65,11 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, locale);
         String timelineString = sdf.format(date);
 
-        return new z2.b_2(timelineString);
+        return new SectionInfo(timelineString);
     }
 
     @Override
-    public final boolean j(int position) {
+    public final boolean isSection(int position) {
         if (position == 0) {
             return true;
         }
@@ -73,13 +80,13 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
             return false;
         }
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(bucket1.timestamp);
+        cal1.setTimeInMillis(bucket1.start);
         WalkEntry bucket2 = this.dataSource.getWalkAt(index);
         if (bucket2 == null){
             return false;
         }
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(bucket2.timestamp);
+        cal2.setTimeInMillis(bucket2.start);
         // Year is compared as well as month, so the same month in different years still splits the
         // groups.
         if (   cal2.get(Calendar.YEAR)  != cal1.get(Calendar.YEAR)
@@ -107,29 +114,29 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
         FragmentActivity context = this.getActivity();
         this.adapter = new LogAdapter();
         // -1 is outside every valid position.
-        this.adapter.selectedPosition = -1;
+        this.adapter.expandedPosition = -1;
         this.adapter.context = context;
         this.adapter.cursor = mainActivity.databaseHelper;
         // setting layout type
         getActivity();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.timelineView.setLayoutManager(layoutManager);
 
         this.adapter.fragment = this;
-        this.timelineView.setItemAnimator(new b2.h_2());
+        this.timelineView.setItemAnimator(new FadeInAnimator());
         // The timeline view receives this wrapper, not the LogAdapter itself.
-        final a2.b_2 animationAdapter = new a2.a_2(this.adapter);
-        animationAdapter.g = true;
+        final AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(this.adapter);
+        animationAdapter.setFirstOnly(true);
 
-        animationAdapter.d = 500;
-        animationAdapter.e = new OvershootInterpolator(0.5f);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
 		this.timelineView.setAdapter(animationAdapter);
 
         /**< タイムラインの設定があるときだけ、見出しの装飾を追加する。*/
-        final z2.a_2 timelineConfig = this.timelineView.O0;
+        final RecyclerViewAttr timelineConfig = this.timelineView.recyclerViewAttr;
         if (timelineConfig != null) {
             Context viewContext = this.timelineView.getContext();
-            this.timelineView.i(new y2.c_2(viewContext, this, timelineConfig));
+            this.timelineView.addItemDecoration(new RecyclerSectionItemDecoration(viewContext, this, timelineConfig));
         }
 
         return rootView;
@@ -142,7 +149,7 @@ public class TimelineFragment extends Fragment implements LogAdapterCallback, y2
 
         // Recomputed on every resume, so the empty view follows data changes made while the
         // fragment was hidden.
-        int length = adapter.a();
+        int length = adapter.getItemCount();
         if (length == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {

@@ -9,4 +9,11 @@ public final class WalkingRecord {
     public float speed;
     public long timestamp;
     public Track track;
+
+    // The step detector's state, kept by LoggingService.onSensorChanged.
+    public float maxMagnitude;
+    public float minMagnitude;
+    public int phase;
+    public long lastTimestamp;
+    public LoggingCallbacks callbacks;
 }

@@ -3,8 +3,6 @@ package com.jallevio.garakuta.pedometer;
 import V1.KmlHandler;
 import V1.KmlPlacemark;
 
-import W1.ActivityType;
-
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -23,7 +22,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import f.KmlDocument;
-import f.ThemedActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,21 +34,21 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import S1.ActivityMapCallback;
-
-import x2.PrefsUtils;
+import pedometer.theme.AppTheme;
+import pedometer.ui.ActivityMapCallback;
+import pedometer.util.PrefsUtils;
 
 /**
  * Shows a recorded route from a KML file on a Google map. The file path and the theme come from
  * the intent extras.
  */
-public class ActivityMap extends ThemedActivity implements OnMapReadyCallback {
+public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback {
 	public static final int ZERO = 0;
 
 	public String kmlFilePath = null;
 	public GoogleMap googleMap = null;
 	public Polyline routeLine = null;					// 軌跡の Polyline
-	public ActivityType theme = null;
+	public AppTheme theme = null;
 	public final int polylineWidth = 30;				// 軌跡の線の太さ
 	public boolean cameraZoomed = false;				// true: カメラがズーム済
 	public boolean animatePending = true;				// true: カメラのアニメーション移動を行う
@@ -111,7 +109,7 @@ public class ActivityMap extends ThemedActivity implements OnMapReadyCallback {
 		}
 		else {
 			kmlFilePath = (String)args.getSerializable("KEY_ARG_KML_FILE");
-			theme = (ActivityType)args.getSerializable("KEY_ARG_CURRENT_THEME");
+			theme = (AppTheme)args.getSerializable("KEY_ARG_CURRENT_THEME");
 			if (theme != null) {
 				int themeResId = theme.themeResId;
 				SharedPreferences.Editor editor = PrefsUtils.getPreferences(this).edit();
@@ -123,9 +121,9 @@ public class ActivityMap extends ThemedActivity implements OnMapReadyCallback {
 		}
 		if (theme == null) {
 			int	theme_id = PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094);
-			theme = ActivityType.fromId(theme_id);
+			theme = AppTheme.fromId(theme_id);
 			if (theme == null) {
-				theme = ActivityType.DEFAULT_THEME;
+				theme = AppTheme.DEFAULT_THEME;
 			}
 		}
 		// The theme has to be set before super.onCreate and setContentView so the inflated views

@@ -6,14 +6,14 @@ import G0.GnssCompat;
 
 import M.NotificationHelper;
 
-import S1.GnssCallback;
-import S1.WalkingListener;
-import S1.LoggingBinder;
-import S1.WalkingRecord;
-import S1.MainTaskRunnable;
-import S1.PedometerFragment;
-import S1.GpsStatusListener;
-import S1.LoggingCallbacks;
+import pedometer.ui.GnssCallback;
+import pedometer.ui.WalkingListener;
+import pedometer.ui.LoggingBinder;
+import pedometer.ui.WalkingRecord;
+import pedometer.ui.MainTaskRunnable;
+import pedometer.ui.PedometerFragment;
+import pedometer.ui.GpsStatusListener;
+import pedometer.ui.LoggingCallbacks;
 
 import U1.KalmanFilter;
 
@@ -38,6 +38,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import f.BatteryReceiver;
 
@@ -87,7 +89,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 	public final GpsStatusListener				gpsStatusListener = new GpsStatusListener();
 	public final GnssCallback 					gnssStatusCallback = new GnssCallback();
 	public Boolean								batteryReceiverRegistered = false;
-	public final BatteryReceiver				batteryReceiver = new BatteryReceiver(this, 3);
+	public final BatteryReceiver				batteryReceiver = new BatteryReceiver(this);
 
 	// 記録を開始
 	public void startRecording() {
@@ -97,6 +99,10 @@ public class LoggingService extends Service implements LocationListener, SensorE
 			return;
 		}
 		recording = true;
+
+		// 加速度センサの監視を開始し、歩数を 0 から数える
+		stepCount = 0;
+		sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_GAME);
 
 		// システム起動からの経過時間を求める
 		startTimeMs = (SystemClock.elapsedRealtimeNanos() / 1000000);
@@ -164,6 +170,8 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		}
 		LocationManager locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 		locationManager.removeUpdates(this);
+		// 加速度センサの監視を終了
+		sensorManager.unregisterListener(this);
 		recording = false;
 	}
 
@@ -221,7 +229,6 @@ public class LoggingService extends Service implements LocationListener, SensorE
 				);
 
 				NotificationManager channelNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				com.google.android.gms.ads.internal.util.a_2.p();
 				NotificationChannel trackNotifyChannel = ServiceStarter.createChannel(channelId);
 				ServiceStarter.setLightColor(trackNotifyChannel);
 				ServiceStarter.setLockscreenVisibility(trackNotifyChannel);
@@ -416,7 +423,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 					// フィルタ後の地点を Broadcast で送信
 					Intent shoot = new Intent("PredictLocation");
 					shoot.putExtra("location", tempLocation);
-					g0.a_2.a(getApplication()).b(shoot);
+					LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(shoot);
 					this.lastSpeed = location.getSpeed();
 					// The raw fix is stored, not the smoothed one; only the PredictLocation
 					// broadcast carries the filtered position.
@@ -428,7 +435,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		// 取得した Location を Broadcast で通知する
 		Intent intent = new Intent("LocationUpdated");
 		intent.putExtra("location", location);
-		g0.a_2.a(getApplication()).b(intent);
+		LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intent);
 	}
 
 	@Override
@@ -474,7 +481,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 					WalkingListener listener = service.stepListener;
 					if (listener != null) {
 						PedometerFragment fragment = (PedometerFragment) listener;
-						fragment.stepCount = count;
+						fragment.sessionSteps = count;
 						Activity activity = fragment.getActivity();
 						if (activity != null) {
 							// With no activity attached, the count is still stored in the fragment

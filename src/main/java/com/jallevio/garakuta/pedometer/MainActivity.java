@@ -6,9 +6,10 @@ import pedometer.ui.PedometerFragment;
 import pedometer.ui.StepHistoryFragment;
 import pedometer.ui.TimelineFragment;
 
+import app.rating.RatingDialog;
 import app.walking.WalkingDatabase;
 
-import theme.AppTheme;
+import pedometer.theme.AppTheme;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,25 +31,24 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.X_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.List;
 
-import util.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * Hosts the pedometer, history and statistics screens inside main_frame, with an optional
  * wallpaper image drawn behind them.
  */
-public class MainActivity extends r_2 {
+public class MainActivity extends AppCompatActivity {
     public Bitmap wallpaperBitmap;
     public ImageView wallpaperView;
     public WalkingDatabase databaseHelper;
@@ -74,7 +74,7 @@ public class MainActivity extends r_2 {
             currentTheme = (AppTheme) extras.getSerializable("KEY_ARG_CURRENT_THEME");
             // theme from intent -> save it to sharedpreference
             if (currentTheme != null) {
-                SharedPreferences.Editor editor = PrefsUtils.getPrefs(this).edit();
+                SharedPreferences.Editor editor = PrefsUtils.getPreferences(this).edit();
                 // The theme is stored by resource id, so later launches without the extra, and
                 // SettingsActivity, read back the same theme. commit() writes it before onCreate
                 // goes on.
@@ -85,7 +85,7 @@ public class MainActivity extends r_2 {
         // theme is not set from intent -> check sharedpreference
         if (currentTheme == null) {
             // 2131886094: default theme style
-            final int savedTheme = PrefsUtils.getPrefs(this).getInt("current_theme", 2131886094);
+            final int savedTheme = PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094);
             // A stored id that matches no AppTheme gives null here, which the check below replaces
             // with the default.
             currentTheme = AppTheme.fromId(savedTheme);
@@ -132,9 +132,9 @@ public class MainActivity extends r_2 {
 
         // set toolbar
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
-        final FragmentManager fragmentManager = w.b();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Fragments are looked up by tag first so that instances the FragmentManager restores
         // after recreation are reused rather than duplicated.
@@ -168,6 +168,9 @@ public class MainActivity extends r_2 {
         // navigation
         final BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.navigation);
         nav.setOnNavigationItemSelectedListener(navigationListener);
+
+        // rating prompt
+        RatingDialog.onLaunch(this);
     }
 
     /**
@@ -199,7 +202,7 @@ public class MainActivity extends r_2 {
             int screen;
             // Only the first fragment in the list decides the screen. An empty list counts as none
             // (4).
-            List<Fragment> fragments = w.b().c.f();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments.size() == 0) {
                 screen = 4;
             } else {
@@ -230,7 +233,7 @@ public class MainActivity extends r_2 {
         // swallowed and leaves the view as it was.
         try {
             // wallpaper settings
-            if (PrefsUtils.getPrefs(this).getBoolean("use_wallpaper", false)) {
+            if (PrefsUtils.getPreferences(this).getBoolean("use_wallpaper", false)) {
                 // get display size
                 WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
@@ -348,21 +351,21 @@ public class MainActivity extends r_2 {
      * strings must stay in sync.
      */
     public final void showFragment(int componentId) {
-        final X_2 fragmentManager = w.b();
-        final a_2 fragmentTransaction = new a_2(fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         final Bundle bundle = new Bundle();
 
         switch (componentId) {
             case R.id.menu_pedometer:
-                fragmentTransaction.d(R.id.main_frame, pedometerFragment, "FRAGMENT_PEDOMETER");
+                fragmentTransaction.replace(R.id.main_frame, pedometerFragment, "FRAGMENT_PEDOMETER");
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "FRAGMENT_PEDOMETER");
                 break;
             case R.id.menu_history:
-                fragmentTransaction.d(R.id.main_frame, historyFragment, "FRAGMENT_HISTORY");
+                fragmentTransaction.replace(R.id.main_frame, historyFragment, "FRAGMENT_HISTORY");
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "FRAGMENT_HISTORY");
                 break;
             case R.id.menu_statistics:
-                fragmentTransaction.d(R.id.main_frame, statisticsFragment, "FRAGMENT_STATISTICS");
+                fragmentTransaction.replace(R.id.main_frame, statisticsFragment, "FRAGMENT_STATISTICS");
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "FRAGMENT_STATISTICS");
                 break;
             // An unknown id adds no fragment, but a screen_view event with no screen name is still
@@ -373,7 +376,7 @@ public class MainActivity extends r_2 {
         // analytics must already be set; onCreate assigns it before its first call here.
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         // commit transaction
-        fragmentTransaction.f(false);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.jallevio.garakuta.pedometer;
 
-import L1.d_2;
-import L1.e_2;
+import intro.IntroActivity;
+import intro.IntroListener;
 
-import M1.b_2;
-import M1.c_2;
-import M1.g_2;
+import intro.FragmentSlide;
+import intro.FragmentSlideInfo;
+import intro.SimpleSlide;
+import intro.SimpleSlideInfo;
 
 import pedometer.ui.PickerDialogFragment;
 
@@ -15,7 +16,7 @@ import android.os.Bundle;
  * MainIntroActivity
  * Intro slides shown on first start
  */
-public class MainIntroActivity extends d_2 implements e_2 {
+public class MainIntroActivity extends IntroActivity implements IntroListener {
     /**
      * Adds three slides: two text-and-image slides sharing colours and layout, then one holding
      * PickerDialogFragment.
@@ -25,35 +26,35 @@ public class MainIntroActivity extends d_2 implements e_2 {
         super.onCreate(savedInstanceState);
 
         // first slide
-        M1.e_2 sliderInfo1 = new M1.e_2();
-        sliderInfo1.c = getString(R.string.intro_title1);
-        sliderInfo1.d = getString(R.string.intro_desc1);
-        sliderInfo1.e = R.drawable.logo_color;
-        sliderInfo1.a = R.color.colorPrimary;
-        sliderInfo1.b = R.color.colorPrimaryDark;
-        sliderInfo1.f = R.layout.slider_integrated;
-        u(new g_2(sliderInfo1));
+        SimpleSlideInfo sliderInfo1 = new SimpleSlideInfo();
+        sliderInfo1.title = getString(R.string.intro_title1);
+        sliderInfo1.description = getString(R.string.intro_desc1);
+        sliderInfo1.image = R.drawable.logo_color;
+        sliderInfo1.background = R.color.colorPrimary;
+        sliderInfo1.backgroundDark = R.color.colorPrimaryDark;
+        sliderInfo1.layout = R.layout.slider_integrated;
+        addSlide(new SimpleSlide(sliderInfo1));
 
         // second slide
-        M1.e_2 sliderInfo2 = new M1.e_2();
-        sliderInfo2.c = getString(R.string.intro_title2);
-        sliderInfo2.d = getString(R.string.intro_desc2);
-        sliderInfo2.e = R.drawable.ic_stat_directions;
-        sliderInfo2.a = R.color.colorPrimary;
-        sliderInfo2.b = R.color.colorPrimaryDark;
-        sliderInfo2.f = R.layout.slider_integrated;
-        u(new g_2(sliderInfo2));
+        SimpleSlideInfo sliderInfo2 = new SimpleSlideInfo();
+        sliderInfo2.title = getString(R.string.intro_title2);
+        sliderInfo2.description = getString(R.string.intro_desc2);
+        sliderInfo2.image = R.drawable.ic_stat_directions;
+        sliderInfo2.background = R.color.colorPrimary;
+        sliderInfo2.backgroundDark = R.color.colorPrimaryDark;
+        sliderInfo2.layout = R.layout.slider_integrated;
+        addSlide(new SimpleSlide(sliderInfo2));
 
         // slide with the picker fragment
-        b_2 sliderDefault = new b_2();
-        sliderDefault.b = R.color.colorPrimary;
-        sliderDefault.c = R.color.colorPrimaryDark;
-        sliderDefault.a = new PickerDialogFragment();
+        FragmentSlideInfo sliderDefault = new FragmentSlideInfo();
+        sliderDefault.background = R.color.colorPrimary;
+        sliderDefault.backgroundDark = R.color.colorPrimaryDark;
+        sliderDefault.fragment = new PickerDialogFragment();
         // Only the background colour is checked. The fragment is assigned just above.
-        if (sliderDefault.b == 0) {
+        if (sliderDefault.background == 0) {
             throw new IllegalArgumentException("You must set at least a fragment and background.");
         }
 
-        u(new c_2(sliderDefault));
+        addSlide(new FragmentSlide(sliderDefault));
     }
 }

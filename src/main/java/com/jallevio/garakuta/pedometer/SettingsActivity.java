@@ -4,7 +4,7 @@ import pedometer.ui.ProgressRunnable;
 import pedometer.ui.SettingsFragment;
 import pedometer.ui.SettingsTouchListener;
 
-import theme.AppTheme;
+import pedometer.theme.AppTheme;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,24 +14,26 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.X_2;
-import androidx.fragment.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.r_2;
+import app.walking.WalkingDatabase;
 
 import task.LoadingRunnable;
 
-import util.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * The theme comes only from the "current_theme" preference that MainActivity writes, falling back
  * to the default when it is unknown.
  */
-public class SettingsActivity extends r_2 {
+public class SettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public ConstraintLayout rootLayout;
     public ProgressBar progressBar;
     public AppTheme currentTheme;
+    public WalkingDatabase databaseHelper;
 
     /**
      * Determine which theme to display by sharedpreference.
@@ -39,7 +41,7 @@ public class SettingsActivity extends r_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // 2131886094: default theme style
-        currentTheme = AppTheme.fromId(PrefsUtils.getPrefs(this).getInt("current_theme", 2131886094));
+        currentTheme = AppTheme.fromId(PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094));
         if (currentTheme == null) {
             currentTheme = AppTheme.DEFAULT_THEME;
         }
@@ -52,12 +54,12 @@ public class SettingsActivity extends r_2 {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         toolbar.setTitle(R.string.pref_header_settings);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
         // set up the action bar
-        if (r() != null) {
-            r().M(true);
-            r().N();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
 
         rootLayout = (ConstraintLayout) findViewById(R.id.settings_root_view);
@@ -66,15 +68,16 @@ public class SettingsActivity extends r_2 {
         rootLayout.setVisibility(View.GONE);
 
         progressBar = (ProgressBar) findViewById(R.id.settings_progressbar);
+        databaseHelper = new WalkingDatabase(this);
 
         final SettingsFragment settingsFragment = new SettingsFragment();
 
-        final X_2 fragmentManager = w.b();
-        final a_2 fragmentTransaction = new a_2(fragmentManager);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // An empty tag is used, so this fragment cannot be found later by a meaningful tag.
-        fragmentTransaction.d(R.id.main_frame, settingsFragment, "");
+        fragmentTransaction.replace(R.id.main_frame, settingsFragment, "");
         // commit transaction
-        fragmentTransaction.f(false);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -86,6 +89,10 @@ public class SettingsActivity extends r_2 {
 
     public final void setLoading(boolean flag) {
         this.runOnUiThread(new LoadingRunnable(this, flag, 1));
+    }
+
+    public final WalkingDatabase getDatabaseHelper() {
+        return databaseHelper;
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import f.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.PrefsUtils;
+import pedometer.util.PrefsUtils;
 
 /**
  * StartActivity
  * Check whether it is the first start. If so, show MainIntroActivity
  */
-public class StartActivity extends r_2 {
+public class StartActivity extends AppCompatActivity {
     /**
      * 4369 is the request code used when launching the intro.
      */
@@ -24,10 +24,10 @@ public class StartActivity extends r_2 {
             // Only RESULT_OK marks the first start as done and turns on "is_show_all_day". Any
             // other result just finishes, so the intro shows again on the next launch.
             if (resultCode == Activity.RESULT_OK) {
-                SharedPreferences.Editor editor = PrefsUtils.getPrefs(this).edit();
+                SharedPreferences.Editor editor = PrefsUtils.getPreferences(this).edit();
                 editor.putBoolean("is_first_start", false);
                 editor.apply();
-                editor = PrefsUtils.getPrefs(this).edit();
+                editor = PrefsUtils.getPreferences(this).edit();
                 editor.putBoolean("is_show_all_day", true);
                 editor.apply();
                 Intent intent = new Intent(this, MainActivity.class);
@@ -42,7 +42,7 @@ public class StartActivity extends r_2 {
         super.onCreate(savedInstanceState);
         // firstStart = true: call MainIntroActivity
         // firstStart = false: call MainActivity
-        boolean firstStart = PrefsUtils.getPrefs(this).getBoolean("is_first_start", true);
+        boolean firstStart = PrefsUtils.getPreferences(this).getBoolean("is_first_start", true);
         // After the first start, the app goes straight to MainActivity and this activity closes.
         if (!firstStart) {
             Intent intent = new Intent(this, MainActivity.class);

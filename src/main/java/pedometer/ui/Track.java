@@ -1,0 +1,7 @@
+package pedometer.ui;
+
+/**
+ * The track a WalkingRecord belongs to.
+ */
+public final class Track {
+}

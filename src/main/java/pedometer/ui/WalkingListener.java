@@ -1,0 +1,7 @@
+package pedometer.ui;
+
+/**
+ * Marks the receiver of LoggingService's step updates.
+ */
+public interface WalkingListener {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the bar chart library's Entry (MPAndroidChart): one x position and its y value.
+package chart.bar;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

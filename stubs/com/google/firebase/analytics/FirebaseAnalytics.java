@@ -1,0 +1,30 @@
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics): logEvent writes the
+// event and its parameters to android.util.Log instead of sending them anywhere.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static final class Param {
+        public static final String SCREEN_NAME = "screen_name";
+    }
+
+    public static final class Event {
+        public static final String SCREEN_VIEW = "screen_view";
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
+    }
+}
