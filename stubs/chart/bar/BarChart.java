@@ -1,6 +1,7 @@
-// Stand-in for the bar chart library's BarChart view (MPAndroidChart): holds its BarData and left
-// YAxis and draws plain bars scaled to the axis, one label under each bar from a LabelFormatter,
-// the highlighted bar in the data set's highlight colour.
+// Stand-in for the bar chart library (MPAndroidChart, com.github.PhilJay:MPAndroidChart), its
+// BarChart view: holds its BarData and left YAxis and draws plain bars scaled to the axis, one
+// label under each bar from a LabelFormatter, the highlighted bar in the data set's highlight
+// colour.
 package chart.bar;
 
 import android.content.Context;

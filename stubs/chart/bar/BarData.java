@@ -1,5 +1,5 @@
-// Stand-in for the bar chart library's BarData (MPAndroidChart): the data sets of a bar chart and
-// their largest y value, recomputed by notifyDataChanged.
+// Stand-in for the bar chart library (MPAndroidChart, com.github.PhilJay:MPAndroidChart), its
+// BarData: the data sets of a bar chart and their largest y value, recomputed by notifyDataChanged.
 package chart.bar;
 
 import java.util.Arrays;

@@ -1,5 +1,6 @@
-// Stand-in for the bar chart library's BarDataSet (MPAndroidChart): the bars of one series with the
-// colour they are drawn in and the colour of a highlighted bar.
+// Stand-in for the bar chart library (MPAndroidChart, com.github.PhilJay:MPAndroidChart), its
+// BarDataSet: the bars of one series with the colour they are drawn in and the colour of a
+// highlighted bar.
 package chart.bar;
 
 import android.graphics.Color;

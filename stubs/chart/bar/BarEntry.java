@@ -1,5 +1,6 @@
-// Stand-in for the bar chart library's BarEntry (MPAndroidChart): a stacked bar, its y value is the
-// sum of the stacked values, which callers may change in place.
+// Stand-in for the bar chart library (MPAndroidChart, com.github.PhilJay:MPAndroidChart), its
+// BarEntry: a stacked bar, its y value is the sum of the stacked values, which callers may change
+// in place.
 package chart.bar;
 
 public class BarEntry extends Entry {

@@ -1,4 +1,5 @@
-// Stand-in for the bar chart library's Entry (MPAndroidChart): one x position and its y value.
+// Stand-in for the bar chart library (MPAndroidChart, com.github.PhilJay:MPAndroidChart), its
+// Entry: one x position and its y value.
 package chart.bar;
 
 public class Entry {

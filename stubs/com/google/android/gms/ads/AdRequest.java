@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdRequest: an ad request with no targeting.
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), AdRequest: an ad
+// request with no targeting.
 package com.google.android.gms.ads;
 
 public class AdRequest {

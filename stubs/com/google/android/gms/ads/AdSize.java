@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' AdSize: a banner size in dp. The anchored adaptive banner takes
-// the given width and 15% of the screen height, kept between 50 and 90 dp.
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), AdSize: a banner size
+// in dp. The anchored adaptive banner takes the given width and 15% of the screen height, kept
+// between 50 and 90 dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;

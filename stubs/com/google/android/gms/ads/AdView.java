@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView: an empty view that keeps its ad unit id and size and
-// loads nothing.
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), AdView: an empty view
+// that keeps its ad unit id and size and loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
