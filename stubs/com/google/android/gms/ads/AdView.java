@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), AdView: an empty view
-// that keeps its ad unit id and size and loads nothing.
+// that keeps its ad unit id and size, loads nothing and takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,5 +30,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 }
