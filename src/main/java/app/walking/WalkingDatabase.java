@@ -39,16 +39,17 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase store, int oldVersion, int newVersion) {
         // Version 2 added the gpslog column. Version 3 indexes start, the column every range query
         // filters on.
-        if (oldVersion == 1 && newVersion == 2) {
+        if (oldVersion == 1 && newVersion >= 2) {
             store.execSQL("ALTER TABLE walking ADD COLUMN gpslog TEXT");
-        } else if (oldVersion <= 2 && newVersion == 3) {
+        }
+        if (oldVersion <= 2 && newVersion == 3) {
             store.execSQL("CREATE INDEX startIndex ON walking(start)");
         }
     }
 
     public void insertWalk(WalkEntry entry) {
-    	// The numbers are formatted into the SQL text and only gpsLog is bound. String.valueOf
-    	// stores a null log as the text "null".
+    	// The numbers are formatted into the SQL text and only gpsLog is bound; a null log is
+    	// stored as NULL.
     	String query = String.format("INSERT INTO '%s'(_ID, status, start, stop, count, distance, duration, calorie, gpslog) " +
                 "VALUES(NULL, %d, %d, %d, %d, %d, %d, %d, ?)",
                 "walking",
@@ -57,7 +58,7 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
         // was stored.
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.execSQL(query, new Object[]{String.valueOf(entry.gpsLog)});
+            db.execSQL(query, new Object[]{entry.gpsLog});
         } catch (Exception e)
         {
             String err = e.getMessage();
@@ -138,8 +139,8 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE));
 
-            // sumWalks includes both ends, so a walk starting exactly on a boundary is counted in
-            // both adjacent buckets.
+            // sumWalks leaves out its end, so a walk starting exactly on a boundary is counted
+            // only in the later bucket.
             WalkEntry entry = sumWalks(timeStart, endStart);
             WalkSummary summary = new WalkSummary();
 
@@ -181,13 +182,13 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Sums count and duration over status-1 walks whose start lies in [startTime, stopTime], both
-     * ends inclusive. Returns null when no row matches or the query throws.
+     * Sums count and duration over status-1 walks whose start lies in [startTime, stopTime), the
+     * end left out. Returns null when no row matches or the query throws.
      */
     public WalkEntry sumWalks(long startTime, long stopTime) {
         WalkEntry entry = null;
         String query;
-        query = String.format("SELECT count, duration FROM walking where status = 1 and start >= %d and start <= %d", startTime, stopTime);
+        query = String.format("SELECT count, duration FROM walking where status = 1 and start >= %d and start < %d", startTime, stopTime);
         Cursor cursor = null;
         try {
             cursor = this.getReadableDatabase().rawQuery(query, null);
@@ -286,7 +287,7 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
                 return null;
             }
             cursor.moveToNext();
-            if (cursor.getColumnCount() >= 4){
+            if (cursor.getColumnCount() >= 9){
                 entry.id = cursor.getInt(0);
                 entry.status = cursor.getInt(1);
                 entry.start = cursor.getLong(2);
@@ -369,7 +370,7 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 StringBuilder line = new StringBuilder();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    line.append(i == 0 ? "" : ",").append(cursor.getString(i));
+                    line.append(i == 0 ? "" : ",").append(cursor.isNull(i) ? "" : cursor.getString(i));
                 }
                 writer.write(line.toString());
                 writer.newLine();

@@ -80,7 +80,7 @@ public final class DataAverageAdapter extends BaseAdapter {
         /**< 表示する期間毎に開始時刻を設定する。*/
         switch (PeriodUtils.ordinal(mode)) {
             default: {
-                tempCal.set(Calendar.DAY_OF_MONTH, tempCal.getActualMinimum(Calendar.DAY_OF_WEEK));
+                tempCal.set(Calendar.DAY_OF_WEEK, tempCal.getActualMinimum(Calendar.DAY_OF_WEEK));
                 tempCal.set(Calendar.HOUR_OF_DAY, 0);
                 tempCal.set(Calendar.MINUTE, 0);
                 break;

@@ -74,10 +74,15 @@ public final class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (str == null || str.equals("")) {
                 logViewHolder.mapButton.setVisibility(4);
                 logViewHolder.shareButton.setVisibility(4);
+            } else {
+                logViewHolder.mapButton.setVisibility(0);
+                logViewHolder.shareButton.setVisibility(0);
             }
             // For the newest row with status 0, the delete button is hidden.
             if (walkAt.status == 0 && i == 0) {
                 logViewHolder.deleteButton.setVisibility(4);
+            } else {
+                logViewHolder.deleteButton.setVisibility(0);
             }
             if (this.expandedPosition != i) {
                 logViewHolder.actionsLayout.setVisibility(8);

@@ -265,7 +265,7 @@ public class PedometerFragment extends Fragment implements WalkingListener, Serv
             long dayStart = calendar.getTimeInMillis();
             formatter.addLabel(labelFormat.format(calendar.getTime()));
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            WalkEntry sum = this.databaseHelper.sumWalks(dayStart, calendar.getTimeInMillis() - 1);
+            WalkEntry sum = this.databaseHelper.sumWalks(dayStart, calendar.getTimeInMillis());
             long steps = (sum == null) ? 0 : sum.count;
             if (i == this.highlightedIndex) {
                 this.todaySteps = steps;

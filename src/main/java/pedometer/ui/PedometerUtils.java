@@ -25,10 +25,10 @@ public abstract class PedometerUtils {
 
     // Picks a MET value from the walking speed and scales it by duration and weight.
     public static double estimateCalories(long steps, double hours, double strideLength, double weight) {
-        // With 6000 steps, a stride of 70 and 1 hour, this gives 4.2, which falls in the first
-        // band. With zero hours the speed is infinite or NaN and reaches the last band, but the
-        // final multiply by zero hours still gives 0.
-        double speed = steps * strideLength / 100000.0d / hours;
+        // Speed in metres per hour: with 6000 steps, a stride of 70 and 1 hour, this gives 4200,
+        // which falls in the 3.5 band. With zero hours the speed is infinite or NaN and reaches the
+        // last band, but the final multiply by zero hours still gives 0.
+        double speed = steps * strideLength / 100.0d / hours;
         // Both 3400 and 4000 fall in the 3.0 band. With factor 3.0, 2 hours and weight 60, the
         // result is 3.0 × 1.05 × 2 × 60 = 378.
         return (speed < 3400.0d ? 2.799999952316284d

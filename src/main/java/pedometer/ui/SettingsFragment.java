@@ -557,6 +557,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 					outputStream.close();
 				} catch (Exception e) {
 					e.getMessage();
+					return;
 				}
 				// 壁紙が設定されたフラグをセットする
 				SharedPreferences.Editor editor = PrefsUtils.getPreferences(context).edit();

@@ -170,6 +170,11 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		}
 		LocationManager locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 		locationManager.removeUpdates(this);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			locationManager.removeGpsStatusListener(gpsStatusListener);
+		} else {
+			locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+		}
 		// 加速度センサの監視を終了
 		sensorManager.unregisterListener(this);
 		recording = false;

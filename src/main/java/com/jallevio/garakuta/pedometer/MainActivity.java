@@ -174,14 +174,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops an active recording and the logging service. Exceptions are swallowed so that
-     * super.onDestroy always runs.
+     * Stops an active recording and the logging service, unless the activity is only recreated
+     * for a configuration change. Exceptions are swallowed so that super.onDestroy always runs.
      */
     @Override
     public final void onDestroy() {
         // stop pedometer and logging service
         try {
-            if (pedometerFragment != null) {
+            if (pedometerFragment != null && !isChangingConfigurations()) {
                 if (pedometerFragment.isRecording()) {
                     pedometerFragment.stopRecording();
                 }
@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.getMessage();
         }
+        databaseHelper.close();
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import app.walking.WalkingDatabase;
 
 import pedometer.ui.LogViewHolder;
 import pedometer.ui.MessageDialogFragment;
@@ -56,7 +59,7 @@ public class HistoryTest {
 
     @Test
     public void newestFirstWithMonthHeadersAndActionsOnTheTappedWalk() throws Exception {
-        TestWalks.insert(ctx, 1, at(2023, 2, 10), at(2023, 2, 10) + 60000, 1000, 60000, "old.kml");
+        TestWalks.insert(ctx, 1, at(2023, 2, 10), at(2023, 2, 10) + 60000, 1000, 60000, "");
         TestWalks.insert(ctx, 1, at(2024, 2, 5), at(2024, 2, 5) + 5400000, 2000, 5400000, "b.kml");
         TestWalks.insert(ctx, 1, at(2024, 2, 20), at(2024, 2, 20) + 60000, 3000, 60000, "missing.kml");
         TestWalks.insert(ctx, 0, at(2024, 3, 1), 0, 0, 0, "../outside.kml");
@@ -79,6 +82,15 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, walk.deleteButton.getVisibility());
         assertEquals("1,000", row(f, 3).stepsView.getText().toString());
         assertEquals(View.GONE, f.emptyView.getVisibility());
+        assertEquals(View.INVISIBLE, row(f, 3).mapButton.getVisibility());
+
+        // A row view taken over by another walk shows that walk's buttons.
+        LogViewHolder reused = (LogViewHolder) f.adapter.onCreateViewHolder(f.timelineView, 0);
+        f.adapter.onBindViewHolder(reused, 3);
+        f.adapter.onBindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.mapButton.getVisibility());
+        f.adapter.onBindViewHolder(reused, 2);
+        assertEquals(View.VISIBLE, reused.deleteButton.getVisibility());
 
         // A header where the month (or only the year) changes.
         assertTrue(f.isSection(0));
@@ -118,5 +130,17 @@ public class HistoryTest {
         }
         assertEquals(0, a.databaseHelper.getCount());
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
+    }
+
+    @Test
+    public void versionOneDatabaseGetsTheLogColumn() {
+        File file = ctx.getDatabasePath("walking.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE walking(_ID INTEGER PRIMARY KEY, status INTEGER, start INTEGER, stop INTEGER, count INTEGER, distance INTEGER, duration INTEGER, calorie INTEGER)");
+        old.setVersion(1);
+        old.close();
+        TestWalks.insert(ctx, 1, 1000, 2000, 10, 1000, "a.kml");
+        assertEquals("a.kml", new WalkingDatabase(ctx).getWalkAt(0).gpsLog);
     }
 }

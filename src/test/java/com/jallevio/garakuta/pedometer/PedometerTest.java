@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -85,7 +86,8 @@ public class PedometerTest {
         Intent intent = new Intent(app, LoggingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         PedometerFragment fragment = activity.pedometerFragment;
         assertSame(fragment, service.stepListener);
         assertFalse(shadowOf(sensors).hasListener(service));
@@ -100,6 +102,14 @@ public class PedometerTest {
             shadowOf(sensors).sendSensorEventToListeners(accel(7f, t += 300 * MS));
             shadowOf(sensors).sendSensorEventToListeners(accel(12f, t += 300 * MS));
         }
+        assertEquals("3", total.getText().toString());
+
+        // turning the device recreates the screen and the walk goes on
+        screen.recreate();
+        activity = screen.get();
+        record = activity.findViewById(R.id.buttonRecord);
+        total = activity.findViewById(R.id.textTotalSteps);
+        assertTrue(shadowOf(sensors).hasListener(service));
         assertEquals("3", total.getText().toString());
 
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -132,6 +142,12 @@ public class PedometerTest {
         assertEquals(app.getString(R.string.gps_fit_data_not_available), ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getWalkAt(1).status);
         assertEquals("", db.getWalkAt(1).gpsLog);
+    }
+
+    @Test
+    public void caloriesFollowTheWalkingSpeed() {
+        // 6000 steps of 70 cm in an hour is 4.2 km/h: MET 3.5
+        assertEquals(3.5 * 1.05 * 60, PedometerUtils.estimateCalories(6000, 1, 70, 60), 0.01);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pedometer.ui.DataAverageAdapter;
 import pedometer.ui.PedometerUtils;
 import pedometer.ui.StepHistoryFragment;
 import pedometer.util.PrefsUtils;
@@ -111,5 +112,16 @@ public class StatisticsTest {
         assertEquals(at(2024, 1, 1, 0, 0), ((WalkSummary) years.get(0)).startTime);
         assertEquals(1110, steps(years, 0));
         assertEquals(1, steps(years, 1));
+    }
+
+    @Test
+    public void weeklyAverageEndsAtTheStartOfTheWeek() {
+        // Thursday of the week before Wednesday 16 December 2026
+        TestWalks.insert(ctx, 1, at(2026, 12, 10, 10, 0), 0, 1200, 0, null);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DataAverageAdapter adapter = new DataAverageAdapter(a);
+        adapter.dataSource = a.databaseHelper;
+        adapter.calculateAverages(at(2026, 12, 16, 12, 0), 1);
+        assertEquals(100, steps(adapter.items, 0));
     }
 }
