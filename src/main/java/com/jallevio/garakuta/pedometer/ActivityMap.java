@@ -1,7 +1,7 @@
 package com.jallevio.garakuta.pedometer;
 
-import V1.KmlHandler;
-import V1.KmlPlacemark;
+import kml.KmlHandler;
+import kml.KmlPlacemark;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import f.KmlDocument;
+import kml.KmlDocument;
 
 import java.io.File;
 import java.io.FileInputStream;

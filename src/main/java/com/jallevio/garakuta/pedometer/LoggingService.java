@@ -1,11 +1,5 @@
 package com.jallevio.garakuta.pedometer;
 
-import F0.ServiceStarter;
-
-import G0.GnssCompat;
-
-import M.NotificationHelper;
-
 import pedometer.ui.GnssCallback;
 import pedometer.ui.WalkingListener;
 import pedometer.ui.LoggingBinder;
@@ -14,8 +8,6 @@ import pedometer.ui.MainTaskRunnable;
 import pedometer.ui.PedometerFragment;
 import pedometer.ui.GpsStatusListener;
 import pedometer.ui.LoggingCallbacks;
-
-import U1.KalmanFilter;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -26,6 +18,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -40,8 +34,6 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import f.BatteryReceiver;
 
 import java.util.ArrayList;
 
@@ -142,7 +134,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				locationManager.addGpsStatusListener(gpsStatusListener);
 			} else {
-				GnssCompat.registerCallback(locationManager, gnssStatusCallback);
+				locationManager.registerGnssStatusCallback(gnssStatusCallback);
 			}
 			// The minimum interval is 5000 ms and the minimum distance is 5 m, on the provider
 			// that best matches the criteria.
@@ -234,19 +226,19 @@ public class LoggingService extends Service implements LocationListener, SensorE
 				);
 
 				NotificationManager channelNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				NotificationChannel trackNotifyChannel = ServiceStarter.createChannel(channelId);
-				ServiceStarter.setLightColor(trackNotifyChannel);
-				ServiceStarter.setLockscreenVisibility(trackNotifyChannel);
-				ServiceStarter.enableVibration(trackNotifyChannel);
-				ServiceStarter.setVibrationPattern(trackNotifyChannel);
-				ServiceStarter.enableLights(trackNotifyChannel);
+				NotificationChannel trackNotifyChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
+				trackNotifyChannel.setLightColor(Color.BLUE);
+				trackNotifyChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+				trackNotifyChannel.enableVibration(true);
+				trackNotifyChannel.setVibrationPattern(new long[] {0, 250});
+				trackNotifyChannel.enableLights(true);
 				if (channelNotifyManager != null) {
 					channelNotifyManager.createNotificationChannel(trackNotifyChannel);
 
 					// Channel シンプル通知
-					Notification trackNotification = ServiceStarter.newNotificationBuilder(context)
+					Notification trackNotification = new Notification.Builder(context, channelId)
 							.setContentTitle(channelId)
-							.setLargeIcon(NotificationHelper.getLargeIcon(LoggingService.this))
+							.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_color))
 							.setSmallIcon(R.mipmap.ic_monochrome)
 							.setContentText(getString(R.string.logging_given_time))
 							.setAutoCancel(true)
@@ -303,10 +295,10 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationManager manager = (NotificationManager) NotificationHelper.getNotificationManager(this);
+			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (manager != null) {
 				try {
-					ServiceStarter.deleteChannel(manager);
+					manager.deleteNotificationChannel(getString(R.string.track_notify_name));
 				}
 				catch (Exception ex) {
 					ex.getMessage();

@@ -22,9 +22,9 @@ import android.view.MotionEvent;
 import androidx.core.view.ContentInfoCompat;
 import androidx.databinding.MergedDataBinderMapper;
 
-import R.ListViewAutoScroller;
-import R.TextViewContentReceiver;
 import app.state.SuperSavedState;
+import widget.ListViewAutoScroller;
+import widget.TextViewContentReceiver;
 
 import java.time.Duration;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.model.LatLng;
 
-import f.KmlDocument;
+import kml.KmlDocument;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.walking.WalkEntry;
 import app.walking.WalkingDatabase;
 
-import f.KmlDocument;
+import kml.KmlDocument;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,4 +1,4 @@
-package V1;
+package kml;
 
 /**
  * One <Placemark> of a KML file: its name and its coordinates text "lon,lat,alt".

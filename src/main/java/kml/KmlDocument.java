@@ -1,6 +1,4 @@
-package f;
-
-import V1.KmlPlacemark;
+package kml;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,4 @@
-package V1;
-
-import f.KmlDocument;
+package kml;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;

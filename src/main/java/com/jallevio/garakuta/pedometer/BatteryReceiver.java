@@ -1,4 +1,4 @@
-package f;
+package com.jallevio.garakuta.pedometer;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

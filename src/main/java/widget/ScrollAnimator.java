@@ -1,4 +1,4 @@
-package R;
+package widget;
 
 import android.view.animation.AnimationUtils;
 

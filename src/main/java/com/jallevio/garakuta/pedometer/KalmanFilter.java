@@ -1,4 +1,4 @@
-package U1;
+package com.jallevio.garakuta.pedometer;
 
 /**
  * The state of LoggingService's Kalman filter: the smoothed position, its variance in m²

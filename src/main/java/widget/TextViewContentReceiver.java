@@ -1,4 +1,4 @@
-package R;
+package widget;
 
 import android.content.ClipData;
 import android.content.Context;
