@@ -8,6 +8,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.jallevio.garakuta.pedometer.R;
+
 public class ConfirmDialogFragment extends DialogFragment {
     public String message;
     public PreferenceClickListener listener;
@@ -34,8 +36,8 @@ public class ConfirmDialogFragment extends DialogFragment {
         builder.setMessage(this.message);
         // The positive button uses action 1, which forwards the click and dismisses. The negative
         // button uses action 0, which adds nothing.
-        builder.setPositiveButton(getString(2131820625), new DialogButtonListener(this, 1));
-        builder.setNegativeButton(getString(2131820622), new DialogButtonListener(this, 0));
+        builder.setPositiveButton(getString(R.string.button_ok), new DialogButtonListener(this, 1));
+        builder.setNegativeButton(getString(R.string.button_cancel), new DialogButtonListener(this, 0));
         return builder.create();
     }
 }

@@ -17,12 +17,11 @@ import java.util.Objects;
 public final class TextViewContentReceiver implements OnReceiveContentListener {
     @Override // androidx.core.view.OnReceiveContentListener
     public final ContentInfoCompat onReceiveContent(View view, ContentInfoCompat content) {
-        // 3 is the DEBUG log level.
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Objects.toString(content);
         }
-        // Content from source 2 is handed back unconsumed.
-        if (content.getSource() == 2) {
+        // Content from the input method is handed back unconsumed.
+        if (content.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return content;
         }
         ClipData clip = content.getClip();
@@ -33,10 +32,10 @@ public final class TextViewContentReceiver implements OnReceiveContentListener {
         boolean z = false;
         for (int i = 0; i < clip.getItemCount(); i++) {
             ClipData.Item itemAt = clip.getItemAt(i);
-            // Flag bit 1 selects plain-text coercion. Otherwise styled text is kept.
-            CharSequence coerceToText = (flags & 1) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
+            // FLAG_CONVERT_TO_PLAIN_TEXT selects plain-text coercion. Otherwise styled text is kept.
+            CharSequence coerceToText = (flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0 ? itemAt.coerceToText(context) : itemAt.coerceToStyledText(context);
             // Plain-text mode drops any styling spans.
-            if ((flags & 1) != 0 && coerceToText instanceof Spanned) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0 && coerceToText instanceof Spanned) {
                 coerceToText = coerceToText.toString();
             }
             if (coerceToText != null) {

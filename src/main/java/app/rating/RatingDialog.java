@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.jallevio.garakuta.pedometer.R;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -71,15 +72,15 @@ public abstract class RatingDialog {
 		// A null or cleared reference means no dialog is held, so repeated calls do not stack
 		// dialogs.
 		if (ref == null || ref.get() == null) {
-			builder.setTitle(2131820848);
-			builder.setMessage(2131820845);
+			builder.setTitle(R.string.rta_dialog_title);
+			builder.setMessage(R.string.rta_dialog_message);
 			builder.setCancelable(true);
 			
-			builder.setPositiveButton(2131820847, new RatingButtonListener(context, 0));
+			builder.setPositiveButton(R.string.rta_dialog_ok, new RatingButtonListener(context, 0));
 			
-			builder.setNeutralButton(2131820844, new RatingButtonListener(context, 1));
+			builder.setNeutralButton(R.string.rta_dialog_later, new RatingButtonListener(context, 1));
 			
-			builder.setNegativeButton(2131820846, new RatingButtonListener(context, 2));
+			builder.setNegativeButton(R.string.rta_dialog_cant, new RatingButtonListener(context, 2));
 
 			builder.setOnCancelListener(new RatingCancelListener(context));
 			

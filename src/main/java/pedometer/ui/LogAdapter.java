@@ -2,9 +2,12 @@ package pedometer.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallevio.garakuta.pedometer.R;
 
 import pedometer.util.PrefsUtils;
 
@@ -16,94 +19,94 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Rows run newest first over the database entries. A null cursor shows no rows.
+ * Rows run newest first over the database entries. A null dataSource shows no rows.
  */
 public final class LogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public LogItemListener fragment;
-    public WalkingDatabase cursor;
+    public WalkingDatabase dataSource;
     public int expandedPosition;
     public LogViewHolder expandedHolder;
 
     @Override
-    public final long getItemId(int i) {
-        WalkingDatabase walkingDatabase = this.cursor;
-        // Row i maps to entry count - i - 1, the same mapping the click handlers use.
-        return walkingDatabase.getWalkAt(walkingDatabase.getCount() - i - 1).id;
+    public final long getItemId(int position) {
+        WalkingDatabase walkingDatabase = this.dataSource;
+        // Row position maps to entry count - position - 1, the same mapping the click handlers use.
+        return walkingDatabase.getWalkAt(walkingDatabase.getCount() - position - 1).id;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LogViewHolder logViewHolder = (LogViewHolder) viewHolder;
-        if (this.cursor != null) {
-            String format;
-            WalkingDatabase walkingDatabase = this.cursor;
-            WalkEntry walkAt = walkingDatabase.getWalkAt(walkingDatabase.getCount() - i - 1);
+        if (this.dataSource != null) {
+            String durationText;
+            WalkingDatabase walkingDatabase = this.dataSource;
+            WalkEntry walk = walkingDatabase.getWalkAt(walkingDatabase.getCount() - position - 1);
             // Only status 1 entries show a duration and an end time. Others show a fixed string.
-            if (walkAt.status == 1) {
-                long j = walkAt.stop;
-                long j2 = walkAt.start;
+            if (walk.status == 1) {
+                long stop = walk.stop;
+                long start = walk.start;
                 SimpleDateFormat simpleDateFormat = PedometerUtils.shortDateTimeFormat;
                 // Hours are not wrapped at 24. For example, 5400 seconds shows "(01 : 30)".
-                int i2 = (int) ((j - j2) / 1000);
-                int i3 = i2 / 60 % 60;
-                int i4 = i2 / 3600;
-                format = String.format(Locale.getDefault(), "(%02d : %02d)", Integer.valueOf(i4), Integer.valueOf(i3));
+                int seconds = (int) ((stop - start) / 1000);
+                int minutes = seconds / 60 % 60;
+                int hours = seconds / 3600;
+                durationText = String.format(Locale.getDefault(), "(%02d : %02d)", Integer.valueOf(hours), Integer.valueOf(minutes));
             } else {
-                format = this.context.getResources().getString(2131820669);
+                durationText = this.context.getResources().getString(R.string.label_recording);
             }
-            logViewHolder.durationView.setText(format);
-            long j3 = walkAt.start;
-            String format2 = PedometerUtils.shortDateTimeFormat.format(new Date(j3));
-            if (walkAt.status == 1) {
-                long j4 = walkAt.stop;
-                format2 = format2 + " ~ " + PedometerUtils.timeFormat.format(new Date(j4));
+            logViewHolder.durationView.setText(durationText);
+            long start = walk.start;
+            String dateRange = PedometerUtils.shortDateTimeFormat.format(new Date(start));
+            if (walk.status == 1) {
+                long stop = walk.stop;
+                dateRange = dateRange + " ~ " + PedometerUtils.timeFormat.format(new Date(stop));
             }
-            logViewHolder.dateRangeView.setText(format2);
+            logViewHolder.dateRangeView.setText(dateRange);
             // Steps are grouped with the default locale's separator, for example 12,345.
-            String format3 = String.format("%,d", Long.valueOf(walkAt.count));
-            logViewHolder.stepsView.setText(format3);
-            // Calories use elapsedMillis, not end minus start. 1,800,000 ms is 0.5 hours.
-            double d = walkAt.duration / 3600000.0d;
-            long j5 = walkAt.count;
+            String stepsText = String.format("%,d", Long.valueOf(walk.count));
+            logViewHolder.stepsView.setText(stepsText);
+            // Calories use duration, not end minus start. 1,800,000 ms is 0.5 hours.
+            double durationHours = walk.duration / 3600000.0d;
+            long steps = walk.count;
             Context context = this.context;
-            String format4 = String.format("%1.2f kcal", Double.valueOf(PedometerUtils.estimateCalories(j5, d, PrefsUtils.getStrideLength(context), PrefsUtils.getBodyWeight(context))));
-            logViewHolder.caloriesView.setText(format4);
-            String str = walkAt.gpsLog;
-            // INVISIBLE (4) hides the buttons but keeps their space, so the layout does not shift.
-            if (str == null || str.equals("")) {
-                logViewHolder.mapButton.setVisibility(4);
-                logViewHolder.shareButton.setVisibility(4);
+            String caloriesText = String.format("%1.2f kcal", Double.valueOf(PedometerUtils.estimateCalories(steps, durationHours, PrefsUtils.getStrideLength(context), PrefsUtils.getBodyWeight(context))));
+            logViewHolder.caloriesView.setText(caloriesText);
+            String gpsLog = walk.gpsLog;
+            // INVISIBLE hides the buttons but keeps their space, so the layout does not shift.
+            if (gpsLog == null || gpsLog.equals("")) {
+                logViewHolder.mapButton.setVisibility(View.INVISIBLE);
+                logViewHolder.shareButton.setVisibility(View.INVISIBLE);
             } else {
-                logViewHolder.mapButton.setVisibility(0);
-                logViewHolder.shareButton.setVisibility(0);
+                logViewHolder.mapButton.setVisibility(View.VISIBLE);
+                logViewHolder.shareButton.setVisibility(View.VISIBLE);
             }
             // For the newest row with status 0, the delete button is hidden.
-            if (walkAt.status == 0 && i == 0) {
-                logViewHolder.deleteButton.setVisibility(4);
+            if (walk.status == 0 && position == 0) {
+                logViewHolder.deleteButton.setVisibility(View.INVISIBLE);
             } else {
-                logViewHolder.deleteButton.setVisibility(0);
+                logViewHolder.deleteButton.setVisibility(View.VISIBLE);
             }
-            if (this.expandedPosition != i) {
-                logViewHolder.actionsLayout.setVisibility(8);
+            if (this.expandedPosition != position) {
+                logViewHolder.actionsLayout.setVisibility(View.GONE);
                 return;
             }
             // The expanded holder is kept so a tap on another row can hide these actions directly.
             this.expandedHolder = logViewHolder;
-            logViewHolder.actionsLayout.setVisibility(0);
+            logViewHolder.actionsLayout.setVisibility(View.VISIBLE);
             logViewHolder.actionsLayout.startAnimation(logViewHolder.slideInAnimation);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated without attaching it, since RecyclerView adds it itself.
-        return new LogViewHolder(this, LayoutInflater.from(this.context).inflate(2131427387, recyclerView, false));
+        return new LogViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.record, parent, false));
     }
 
     @Override
     public final int getItemCount() {
-        WalkingDatabase walkingDatabase = this.cursor;
+        WalkingDatabase walkingDatabase = this.dataSource;
         if (walkingDatabase == null) {
             return 0;
         }

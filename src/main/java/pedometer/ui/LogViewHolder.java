@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallevio.garakuta.pedometer.R;
 
-import java.text.SimpleDateFormat;
-
 /**
  * One walk row. Tapping it makes it the single expanded row and slides in its action buttons.
  */
@@ -34,12 +32,10 @@ public final class LogViewHolder extends RecyclerView.ViewHolder implements View
         this.adapter = logAdapter;
         view.setOnClickListener(this);
         Context context = logAdapter.context;
-        SimpleDateFormat simpleDateFormat = PedometerUtils.shortDateTimeFormat;
         // The actions start 120 dp to the right and slide into place. At density 2 that is 240.5
         // px. Fill-after keeps them at the end position.
-        TranslateAnimation translateAnimation = new TranslateAnimation(120 * context.getResources().getDisplayMetrics().density + 0.5f, 0.0f, 0.0f, 0.0f);
-        this.slideInAnimation = translateAnimation;
-        translateAnimation.setDuration(300L);
+        this.slideInAnimation = new TranslateAnimation(120 * context.getResources().getDisplayMetrics().density + 0.5f, 0.0f, 0.0f, 0.0f);
+        this.slideInAnimation.setDuration(300L);
         this.slideInAnimation.setFillAfter(true);
         this.slideInAnimation.setAnimationListener(this);
         this.durationView = (TextView) view.findViewById(R.id.duration);
@@ -62,10 +58,9 @@ public final class LogViewHolder extends RecyclerView.ViewHolder implements View
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        LinearLayout linearLayout = this.actionsLayout;
-        linearLayout.clearAnimation();
+        actionsLayout.clearAnimation();
         if (this.adapter.expandedPosition != getPosition()) {
-            linearLayout.setVisibility(8);
+            actionsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -76,35 +71,26 @@ public final class LogViewHolder extends RecyclerView.ViewHolder implements View
     @Override
     public final void onAnimationStart(Animation animation) {
         if (this.adapter.expandedPosition != getPosition()) {
-            LinearLayout linearLayout = this.actionsLayout;
-            linearLayout.clearAnimation();
-            linearLayout.setVisibility(8);
+            actionsLayout.clearAnimation();
+            actionsLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void onClick(View view) {
-        LogAdapter logAdapter = this.adapter;
         // Tapping the expanded row again changes nothing.
-        if (logAdapter.expandedPosition != getPosition()) {
-            int i = logAdapter.expandedPosition;
-            logAdapter.expandedPosition = getPosition();
+        if (adapter.expandedPosition != getPosition()) {
+            int previousPosition = adapter.expandedPosition;
+            adapter.expandedPosition = getPosition();
             // The old row's actions are hidden directly. Only the new position is notified, and
             // rebinding it starts the slide-in.
-            if (i != -1) {
-                LogViewHolder logViewHolder = logAdapter.expandedHolder;
-                if (logViewHolder != null) {
-                    logViewHolder.actionsLayout.setVisibility(8);
+            if (previousPosition != -1) {
+                LogViewHolder expandedHolder = adapter.expandedHolder;
+                if (expandedHolder != null) {
+                    expandedHolder.actionsLayout.setVisibility(View.GONE);
                 }
             }
-            logAdapter.notifyItemRangeChanged(logAdapter.expandedPosition, 1, null);
+            adapter.notifyItemRangeChanged(adapter.expandedPosition, 1, null);
         }
-        LogItemListener listener = logAdapter.fragment;
-        if (listener == null) {
-            return;
-        }
-        // Beyond the null check, the listener is not called with anything.
-        getPosition();
-        listener.getClass();
     }
 }

@@ -182,9 +182,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 						"Copyright 2019 Frankie Stub", new ApacheSoftwareLicense20()));
 
 				Context context = getContext();
-				String title = context.getString(2131820819);
-				String closeText = context.getString(2131820817);
-				String style = context.getString(2131820818);
+				String title = context.getString(R.string.notices_title);
+				String closeText = context.getString(R.string.notices_close);
+				String style = context.getString(R.string.notices_default_style);
 
 				// ライセンス一覧のHTMLを生成
 				String html;

@@ -116,7 +116,7 @@ public class TimelineFragment extends Fragment implements LogItemListener, Recyc
         // -1 is outside every valid position.
         this.adapter.expandedPosition = -1;
         this.adapter.context = context;
-        this.adapter.cursor = mainActivity.databaseHelper;
+        this.adapter.dataSource = mainActivity.databaseHelper;
         // setting layout type
         getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -120,7 +120,7 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 			}
 		}
 		if (theme == null) {
-			int	theme_id = PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094);
+			int	theme_id = PrefsUtils.getPreferences(this).getInt("current_theme", R.style.AppTheme);
 			theme = AppTheme.fromId(theme_id);
 			if (theme == null) {
 				theme = AppTheme.DEFAULT_THEME;

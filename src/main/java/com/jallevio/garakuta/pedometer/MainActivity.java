@@ -84,8 +84,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // theme is not set from intent -> check sharedpreference
         if (currentTheme == null) {
-            // 2131886094: default theme style
-            final int savedTheme = PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094);
+            final int savedTheme = PrefsUtils.getPreferences(this).getInt("current_theme", R.style.AppTheme);
             // A stored id that matches no AppTheme gives null here, which the check below replaces
             // with the default.
             currentTheme = AppTheme.fromId(savedTheme);

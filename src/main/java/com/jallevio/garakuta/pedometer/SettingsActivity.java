@@ -40,8 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // 2131886094: default theme style
-        currentTheme = AppTheme.fromId(PrefsUtils.getPreferences(this).getInt("current_theme", 2131886094));
+        currentTheme = AppTheme.fromId(PrefsUtils.getPreferences(this).getInt("current_theme", R.style.AppTheme));
         if (currentTheme == null) {
             currentTheme = AppTheme.DEFAULT_THEME;
         }

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The numeric ids the code uses as literals are the ones aapt gives the named resources. */
+/** The pinned ids keep the values the app has always given the named resources. */
 @RunWith(RobolectricTestRunner.class)
 public class IdsTest {
     @Test
