@@ -25,7 +25,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
     public final float[] edgeRatio;
     public final int edgeType;
     public boolean enabled;
-    public final float[] maxRelativeSpeed;
+    public final float[] maxEdgeSize;
     public final float[] rampUpRate;
     public final int activationDelay;
     public final AccelerateInterpolator interpolator;
@@ -50,7 +50,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         float[] ratios = {0.0f, 0.0f};
         this.edgeRatio = ratios;
         float[] maxEdges = {Float.MAX_VALUE, Float.MAX_VALUE};
-        this.maxRelativeSpeed = maxEdges;
+        this.maxEdgeSize = maxEdges;
         float[] rampUp = {0.0f, 0.0f};
         this.rampUpRate = rampUp;
         float[] minSpeeds = {0.0f, 0.0f};
@@ -61,13 +61,13 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         // Speeds are in pixels per millisecond. At density 2, 1575 dp/s becomes 3150 px/s, so 3.15
         // px/ms, and 315 dp/s becomes 0.63 px/ms.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        float f = displayMetrics.density;
-        float f2 = 1575.0f * f;
-        maxSpeeds[1] = (int) (f2 + 0.5f) / 1000.0f;
-        maxSpeeds[0] = (int) (f2 + 0.5f) / 1000.0f;
-        float f3 = 315.0f * f;
-        minSpeeds[1] = (int) (f3 + 0.5f) / 1000.0f;
-        minSpeeds[0] = (int) (f3 + 0.5f) / 1000.0f;
+        float density = displayMetrics.density;
+        float maxPixels = 1575.0f * density;
+        maxSpeeds[1] = (int) (maxPixels + 0.5f) / 1000.0f;
+        maxSpeeds[0] = (int) (maxPixels + 0.5f) / 1000.0f;
+        float minPixels = 315.0f * density;
+        minSpeeds[1] = (int) (minPixels + 0.5f) / 1000.0f;
+        minSpeeds[0] = (int) (minPixels + 0.5f) / 1000.0f;
         this.edgeType = 1;
         maxEdges[0] = Float.MAX_VALUE;
         maxEdges[1] = Float.MAX_VALUE;
@@ -83,31 +83,31 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         this.listView = listView;
     }
 
-    public static float clamp(float f, float f2, float f3) {
-        return f > f3 ? f3 : f < f2 ? f2 : f;
+    public static float clamp(float value, float min, float max) {
+        return value > max ? max : value < min ? min : value;
     }
 
     /**
-     * Gives 1 right at the edge, falling to 0 at depth f2. With a 100 px zone, a touch 25 px in
+     * Gives 1 right at the edge, falling to 0 at depth edgeSize. With a 100 px zone, a touch 25 px in
      * gives 0.75. A zero zone returns 0 and avoids the division.
      */
-    public final float computeEdgeWeight(float f, float f2) {
-        int i = this.edgeType;
-        if (f2 == 0.0f) {
+    public final float computeEdgeWeight(float distance, float edgeSize) {
+        int type = this.edgeType;
+        if (edgeSize == 0.0f) {
             return 0.0f;
         }
-        if (i != 0 && i != 1) {
-            if (i != 2 || f >= 0.0f) {
+        if (type != 0 && type != 1) {
+            if (type != 2 || distance >= 0.0f) {
                 return 0.0f;
             }
-            return f / (-f2);
-        } else if (f < f2) {
-            if (f >= 0.0f) {
-                return 1.0f - (f / f2);
+            return distance / (-edgeSize);
+        } else if (distance < edgeSize) {
+            if (distance >= 0.0f) {
+                return 1.0f - (distance / edgeSize);
             }
             // A touch outside the view counts as full strength only while scrolling is active and
             // the edge type is 1.
-            return (!this.active || i != 1) ? 0.0f : 1.0f;
+            return (!this.active || type != 1) ? 0.0f : 1.0f;
         } else {
             return 0.0f;
         }
@@ -117,32 +117,33 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
      * The far-edge weight minus the near-edge weight gives the direction: positive scrolls forward
      * and negative scrolls back. Equal weights give 0.
      */
-    public final float computeScrollDelta(float f, float f2, float f3, int i) {
+    public final float computeScrollDelta(float position, float size, float targetSize, int axis) {
+        float value;
         float[] ratios = this.edgeRatio;
-        float clamp = clamp(ratios[i] * f2, 0.0f, this.maxRelativeSpeed[i]);
-        float computeEdgeWeight = computeEdgeWeight(f, clamp);
-        float computeEdgeWeight2 = computeEdgeWeight(f2 - f, clamp) - computeEdgeWeight;
-        if (computeEdgeWeight2 < 0.0f) {
-            float f4 = -this.interpolator.getInterpolation(-computeEdgeWeight2);
-            f2 = clamp(f4, -1.0f, 1.0f);
-        } else if (!(computeEdgeWeight2 > 0.0f)) {
+        float edgeSize = clamp(ratios[axis] * size, 0.0f, this.maxEdgeSize[axis]);
+        float nearWeight = computeEdgeWeight(position, edgeSize);
+        float weight = computeEdgeWeight(size - position, edgeSize) - nearWeight;
+        if (weight < 0.0f) {
+            float interpolation = -this.interpolator.getInterpolation(-weight);
+            value = clamp(interpolation, -1.0f, 1.0f);
+        } else if (!(weight > 0.0f)) {
             return 0.0f;
         } else {
-            float interpolation = this.interpolator.getInterpolation(computeEdgeWeight2);
-            f2 = clamp(interpolation, -1.0f, 1.0f);
+            float interpolation = this.interpolator.getInterpolation(weight);
+            value = clamp(interpolation, -1.0f, 1.0f);
         }
-        if (f2 == 0.0f) {
+        if (value == 0.0f) {
             return 0.0f;
         }
         // For a 1000 px view the ramp factor is 1.0. A weight of 0.5 becomes 0.25 after the
         // interpolator, then is raised to the 0.63 px/ms minimum at density 2.
-        float f5 = this.rampUpRate[i] * f3;
-        float f6 = this.minSpeed[i];
-        float f7 = this.maxSpeed[i];
-        if (f2 > 0.0f) {
-            return clamp(f5 * f2, f6, f7);
+        float rampFactor = this.rampUpRate[axis] * targetSize;
+        float min = this.minSpeed[axis];
+        float max = this.maxSpeed[axis];
+        if (value > 0.0f) {
+            return clamp(rampFactor * value, min, max);
         }
-        return -clamp((-f2) * f5, f6, f7);
+        return -clamp((-value) * rampFactor, min, max);
     }
 
     public final boolean handleTouch(View view, MotionEvent motionEvent) {
@@ -152,10 +153,10 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         // Codes are down (0), up (1), move (2) and cancel (3). Only down and move go on to update
         // the target velocity.
         int actionMasked = motionEvent.getActionMasked();
-        if (actionMasked != 0) {
-            if (actionMasked != 1) {
-                if (actionMasked != 2) {
-                    if (actionMasked != 3) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP) {
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked != MotionEvent.ACTION_CANCEL) {
                         return false;
                     }
                     stopScrolling();
@@ -171,11 +172,11 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
             this.touchDown = true;
             this.consumed = false;
         }
-        float computeScrollDelta = computeScrollDelta(motionEvent.getX(), view.getWidth(), this.view.getWidth(), 0);
-        float computeScrollDelta2 = computeScrollDelta(motionEvent.getY(), view.getHeight(), this.view.getHeight(), 1);
+        float velocityX = computeScrollDelta(motionEvent.getX(), view.getWidth(), this.view.getWidth(), 0);
+        float velocityY = computeScrollDelta(motionEvent.getY(), view.getHeight(), this.view.getHeight(), 1);
         ScrollAnimator animator = this.scrollState;
-        animator.targetVelocityX = computeScrollDelta;
-        animator.targetVelocityY = computeScrollDelta2;
+        animator.targetVelocityX = velocityX;
+        animator.targetVelocityY = velocityY;
         // The runnable is created once and reused for later starts.
         if (!this.active && canScrollInDirection()) {
             if (this.scrollRunnable == null) {
@@ -188,9 +189,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
             if (this.consumed || (delay = this.activationDelay) <= 0) {
                 this.scrollRunnable.run();
             } else {
-                View view3 = this.view;
-                ScrollRunnable runnable = this.scrollRunnable;
-                view3.postOnAnimationDelayed(runnable, delay);
+                this.view.postOnAnimationDelayed(this.scrollRunnable, delay);
             }
             this.consumed = true;
         }
@@ -202,36 +201,34 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
      * ramp-down.
      */
     public final void stopScrolling() {
-        int i;
+        int rampDown;
         if (this.scrolling) {
             this.active = false;
             return;
         }
         ScrollAnimator animator = this.scrollState;
-        animator.getClass();
         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
         // The ramp-down length is the time since start, kept within 0 and rampDownDuration.
         // Started 200 ms ago gives 200. Started 800 ms ago gives 500.
-        int i2 = (int) (currentAnimationTimeMillis - animator.startTime);
-        int i3 = animator.rampDownDuration;
-        if (i2 > i3) {
-            i = i3;
+        int elapsed = (int) (currentAnimationTimeMillis - animator.startTime);
+        int maxRampDown = animator.rampDownDuration;
+        if (elapsed > maxRampDown) {
+            rampDown = maxRampDown;
         } else {
-            i = i2 < 0 ? 0 : i2;
+            rampDown = elapsed < 0 ? 0 : elapsed;
         }
-        animator.effectiveRampDown = i;
+        animator.effectiveRampDown = rampDown;
         animator.stopValue = animator.getValueAt(currentAnimationTimeMillis);
         animator.stopTime = currentAnimationTimeMillis;
     }
 
     public final boolean canScrollInDirection() {
         ScrollAnimator animator = this.scrollState;
-        float f = animator.targetVelocityY;
+        float velocityY = animator.targetVelocityY;
         // A zero vertical velocity gives NaN here, and the int cast turns that into 0, so nothing
         // scrolls.
-        int i = (int) (f / Math.abs(f));
-        Math.abs(animator.targetVelocityX);
-        if (i == 0) {
+        int direction = (int) (velocityY / Math.abs(velocityY));
+        if (direction == 0) {
             return false;
         }
         ListView listView = this.listView;
@@ -243,12 +240,12 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         // Forward scrolling stops once the last item is showing and its bottom fits inside the
         // list. Backward scrolling stops once item 0 is at or below the top.
-        if (i > 0) {
+        if (direction > 0) {
             if (firstVisiblePosition + childCount >= count && listView.getChildAt(childCount - 1).getBottom() <= listView.getHeight()) {
                 return false;
             }
             return true;
-        } else if (i >= 0 || (firstVisiblePosition <= 0 && listView.getChildAt(0).getTop() >= 0)) {
+        } else if (direction >= 0 || (firstVisiblePosition <= 0 && listView.getChildAt(0).getTop() >= 0)) {
             return false;
         } else {
             return true;

@@ -29,7 +29,7 @@ public final class TextViewContentReceiver implements OnReceiveContentListener {
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();
-        boolean z = false;
+        boolean inserted = false;
         for (int i = 0; i < clip.getItemCount(); i++) {
             ClipData.Item itemAt = clip.getItemAt(i);
             // FLAG_CONVERT_TO_PLAIN_TEXT selects plain-text coercion. Otherwise styled text is kept.
@@ -40,7 +40,7 @@ public final class TextViewContentReceiver implements OnReceiveContentListener {
             }
             if (coerceToText != null) {
                 // Items after the first are added at the cursor, each after a newline.
-                if (z) {
+                if (inserted) {
                     editable.insert(Selection.getSelectionEnd(editable), "\n");
                     editable.insert(Selection.getSelectionEnd(editable), coerceToText);
                 } else {
@@ -48,11 +48,11 @@ public final class TextViewContentReceiver implements OnReceiveContentListener {
                     // to 0, so no selection (-1) inserts at the start.
                     int selectionStart = Selection.getSelectionStart(editable);
                     int selectionEnd = Selection.getSelectionEnd(editable);
-                    int max = Math.max(0, Math.min(selectionStart, selectionEnd));
-                    int max2 = Math.max(0, Math.max(selectionStart, selectionEnd));
-                    Selection.setSelection(editable, max2);
-                    editable.replace(max, max2, coerceToText);
-                    z = true;
+                    int start = Math.max(0, Math.min(selectionStart, selectionEnd));
+                    int end = Math.max(0, Math.max(selectionStart, selectionEnd));
+                    Selection.setSelection(editable, end);
+                    editable.replace(start, end, coerceToText);
+                    inserted = true;
                 }
             }
         }
