@@ -14,16 +14,16 @@ public final class ItemChoiceListener implements DialogInterface.OnClickListener
     public final int action;
     public final ChoiceDialogFragment dialog;
 
-    public ItemChoiceListener(ChoiceDialogFragment dialogFragment, int i) {
-        this.action = i;
+    public ItemChoiceListener(ChoiceDialogFragment dialogFragment, int action) {
+        this.action = action;
         this.dialog = dialogFragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SettingsClickListener settingsClickListener = this.dialog.listener;
         if (settingsClickListener != null) {
-            settingsClickListener.onClick(dialogInterface, i);
+            settingsClickListener.onClick(dialogInterface, which);
         }
         this.dialog.dismiss();
     }

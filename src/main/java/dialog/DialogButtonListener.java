@@ -12,23 +12,21 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int action;
     public final ConfirmDialogFragment dialog;
 
-    public DialogButtonListener(ConfirmDialogFragment dialogFragment, int i) {
-        this.action = i;
+    public DialogButtonListener(ConfirmDialogFragment dialogFragment, int action) {
+        this.action = action;
         this.dialog = dialogFragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ConfirmDialogFragment dialogFragment = this.dialog;
-        switch (i2) {
+        switch (this.action) {
             case 0:
-                dialogFragment.getClass();
                 return;
             default:
                 PreferenceClickListener preferenceClickListener = dialogFragment.listener;
                 if (preferenceClickListener != null) {
-                    preferenceClickListener.onClick(dialogInterface, i);
+                    preferenceClickListener.onClick(dialogInterface, which);
                 }
                 dialogFragment.dismiss();
                 return;

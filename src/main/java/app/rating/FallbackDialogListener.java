@@ -1,7 +1,5 @@
 package app.rating;
 
-import android.content.Context;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -22,7 +20,7 @@ public final class FallbackDialogListener implements OnCompleteListener, OnFailu
 
 	@Override
 	public final void onFailure(Exception ex) {
-		RatingDialog.showDialog((Context) args.context, args.themeResId, args.useTheme);
+		RatingDialog.showDialog(args.context, args.themeResId, args.useTheme);
 	}
 
 	@Override

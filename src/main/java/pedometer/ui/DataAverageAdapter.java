@@ -59,22 +59,22 @@ public final class DataAverageAdapter extends BaseAdapter {
      * dataSource is used without a null check here, so it must be set first. The returned list
      * replaces items entirely.
      */
-    public final void loadRecords(long id, int mode) {
+    public final void loadRecords(long time, int mode) {
         this.loading = false;
         this.mode = mode;
-        this.items = this.dataSource.buildBuckets(id, mode, 12);
+        this.items = this.dataSource.buildBuckets(time, mode, 12);
         this.notifyDataSetChanged();
     }
 
     /**
-     * Finds the end of the period that contains id, steps back 12 periods, sums the walks in that
+     * Finds the end of the period that contains time, steps back 12 periods, sums the walks in that
      * range and divides by 12. The result is one row.
      */
-    public final void calculateAverages(long id, int mode) {
+    public final void calculateAverages(long time, int mode) {
         this.loading = true;
         this.mode = mode;
         Calendar tempCal = Calendar.getInstance();
-        tempCal.setTimeInMillis(id);
+        tempCal.setTimeInMillis(time);
         // Cleared before the query, so the list stays empty when dataSource is null.
         this.items.clear();
         /**< 表示する期間毎に開始時刻を設定する。*/
@@ -133,12 +133,12 @@ public final class DataAverageAdapter extends BaseAdapter {
                 tempCal.get(Calendar.MINUTE));
         if (this.dataSource != null) {
 
-            final WalkEntry entries = this.dataSource.sumWalks(timeBegin, timeEnd);
+            final WalkEntry sum = this.dataSource.sumWalks(timeBegin, timeEnd);
             final WalkSummary bucket = new WalkSummary();
             // A null sum still adds a zero row, so a row is present whenever dataSource is set.
-            if (entries != null) {
-                bucket.duration = (long) (entries.duration);
-                bucket.count = (long) (entries.count);
+            if (sum != null) {
+                bucket.duration = sum.duration;
+                bucket.count = sum.count;
 
                 // The period end is stored as startTime because getView formats the date from this
                 // field.
@@ -186,7 +186,7 @@ public final class DataAverageAdapter extends BaseAdapter {
 
 
         String dateStr = "";
-        WalkSummary bucket = (WalkSummary) this.items.get(position);;
+        WalkSummary bucket = (WalkSummary) this.items.get(position);
 
         if (!this.loading) {
             Locale locale = Locale.getDefault();

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import chart.bar.BarData;
 import chart.bar.BarDataSet;
 import chart.bar.BarEntry;
-import chart.bar.Entry;
 import chart.bar.YAxis;
 
 import com.google.android.gms.ads.AdRequest;
@@ -49,7 +48,7 @@ public final class MainTaskRunnable implements Runnable {
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
 
-                    float widthPixels = outMetrics.density;
+                    float density = outMetrics.density;
                     float adWidthPixels = this.fragment.adContainer.getWidth();
 
                     /**< If the ad hasn't been laid out, default to the full screen width. */
@@ -59,7 +58,7 @@ public final class MainTaskRunnable implements Runnable {
 
                     // Pixels divided by density gives dp. For example, 1080 px at density 2.75
                     // gives 392.
-                    int adWidth = (int)(adWidthPixels / widthPixels);
+                    int adWidth = (int)(adWidthPixels / density);
                     adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
                 }
 
@@ -74,11 +73,11 @@ public final class MainTaskRunnable implements Runnable {
 
                 // A negative index leaves the chart untouched.
                 if (this.fragment.highlightedIndex >= 0) {
-                    final BarData barData = (BarData) this.fragment.barChart.getData();
+                    final BarData barData = this.fragment.barChart.getData();
                     if (barData != null) {
-                        final BarDataSet dataset = (BarDataSet)barData.getDataSetByIndex(0);
+                        final BarDataSet dataset = barData.getDataSetByIndex(0);
                         if (dataset != null) {
-                            final BarEntry currentEntry = (BarEntry)((Entry) dataset.getEntries().get(this.fragment.highlightedIndex));
+                            final BarEntry currentEntry = dataset.getEntries().get(this.fragment.highlightedIndex);
                             if (currentEntry != null) {
                                 float[] vals = currentEntry.getYVals();
                                 if ((vals != null) && (vals.length != 0)) {
@@ -92,7 +91,7 @@ public final class MainTaskRunnable implements Runnable {
                                     // and 5000 give 8800. It is written only when it is at least
                                     // leftAxis.axisMaximum, so that value never decreases here.
                                     for (float item: vals) {
-                                        maxValue += (float)item;
+                                        maxValue += item;
                                     }
                                     maxValue *= 1.1f;
                                     if (maxValue >= leftAxis.axisMaximum) {
@@ -100,7 +99,7 @@ public final class MainTaskRunnable implements Runnable {
                                         leftAxis.axisMaximum = maxValue;
                                         leftAxis.axisRange = Math.abs(leftAxis.axisMaximum - leftAxis.axisMinimum);
                                     }
-                                    ((BarData)this.fragment.barChart.getData()).notifyDataChanged();
+                                    this.fragment.barChart.getData().notifyDataChanged();
                                     this.fragment.barChart.notifyDataSetChanged();
                                     this.fragment.barChart.invalidate();
                                     leftAxis.customAxisMax = false;

@@ -32,8 +32,8 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(((MessageDialogFragment) this).message);
-        builder.setMessage(((MessageDialogFragment) this).title);
+        builder.setTitle(this.message);
+        builder.setMessage(this.title);
         builder.setPositiveButton(getString(R.string.button_ok), new DialogButtonListener(2));
 
         return builder.create();

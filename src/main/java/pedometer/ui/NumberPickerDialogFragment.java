@@ -21,8 +21,6 @@ import com.jallevio.garakuta.pedometer.R;
  */
 public class NumberPickerDialogFragment extends DialogFragment {
 
-    public static final int ZERO = 0;
-
     /**
      * OKボタンのリスナ。
      */
@@ -63,8 +61,8 @@ public class NumberPickerDialogFragment extends DialogFragment {
         // Inflated without a parent because the view is handed to the builder rather than attached
         // here.
         this.contentView = inflater.inflate(R.layout.numberpicker, null);
-        final TextView	Label  = ((TextView)this.contentView.findViewById(R.id.textView));
-        Label.setText(this.label);
+        final TextView	labelView  = ((TextView)this.contentView.findViewById(R.id.textView));
+        labelView.setText(this.label);
 
         /**< ピッカーの範囲と初期値をセットする。*/
         this.numberPicker = (NumberPicker)this.contentView.findViewById(R.id.numberPicker);

@@ -18,7 +18,6 @@ public abstract class PedometerUtils {
     public static final SimpleDateFormat timeFormat;
 
     static {
-        new SimpleDateFormat("yyyy/M/d HH:mm");
         shortDateTimeFormat = new SimpleDateFormat("M/d HH:mm");
         timeFormat = new SimpleDateFormat("HH:mm");
     }

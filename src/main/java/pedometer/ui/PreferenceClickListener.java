@@ -54,12 +54,12 @@ public final class PreferenceClickListener implements DialogInterface.OnClickLis
                         // A new export starts only when no thread is running, so repeated taps are
                         // ignored.
                         if ((settingsFragment.exportThread == null) || !settingsFragment.exportThread.isAlive()) {
-                            final SettingsActivity mainActivity = (SettingsActivity)settingsFragment.getActivity();
-                            mainActivity.showStatus(0);
-                            mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                            mainActivity.getSupportActionBar().show();
-                            mainActivity.setLoading(true);
-                            settingsFragment.exportThread = new Thread(new ExportRunnable(settingsFragment, exportPath, mainActivity));
+                            final SettingsActivity settingsActivity = (SettingsActivity)settingsFragment.getActivity();
+                            settingsActivity.showStatus(0);
+                            settingsActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                            settingsActivity.getSupportActionBar().show();
+                            settingsActivity.setLoading(true);
+                            settingsFragment.exportThread = new Thread(new ExportRunnable(settingsFragment, exportPath, settingsActivity));
                             settingsFragment.exportThread.start();
                         }
                     } else {

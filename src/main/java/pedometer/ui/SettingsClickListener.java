@@ -36,17 +36,17 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                     // A new thread starts only when none is running, so a tap during a running job
                     // is ignored.
                     if ((this.fragment.exportThread == null) || !this.fragment.exportThread.isAlive()) {
-                        final SettingsActivity mainActivity = (SettingsActivity)this.fragment.getActivity();
+                        final SettingsActivity settingsActivity = (SettingsActivity)this.fragment.getActivity();
                         // Action 7 reaches ProgressRunnable's default branch, which sets the
                         // progress maximum to the file length in bytes.
-                        mainActivity.runOnUiThread(new ProgressRunnable(mainActivity, (int)file.length(), 7));
-                        mainActivity.showStatus(0);
-                        // Reversed by M(true) in SettingsToastRunnable and SettingsResetRunnable
-                        // when the work ends.
-                        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                        mainActivity.getSupportActionBar().show();
-                        mainActivity.setLoading(true);
-                        this.fragment.exportThread = new Thread(new ImportRunnable(this.fragment, mainActivity, file));
+                        settingsActivity.runOnUiThread(new ProgressRunnable(settingsActivity, (int)file.length(), 7));
+                        settingsActivity.showStatus(0);
+                        // Reversed by setDisplayHomeAsUpEnabled(true) in SettingsToastRunnable and
+                        // SettingsResetRunnable when the work ends.
+                        settingsActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                        settingsActivity.getSupportActionBar().show();
+                        settingsActivity.setLoading(true);
+                        this.fragment.exportThread = new Thread(new ImportRunnable(this.fragment, settingsActivity, file));
                         this.fragment.exportThread.start();
                     }
                     break;
@@ -57,12 +57,12 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                     Context context = this.fragment.getContext();
                     // The picker's onCreateDialog must have run, because numberPicker is set
                     // there.
-                    final int WeightValue  = ((NumberPickerDialogFragment)menuPickerDialog).numberPicker.getValue();
+                    final int weightValue  = menuPickerDialog.numberPicker.getValue();
                     final SharedPreferences settings = PrefsUtils.getPreferences(context);
                     final SharedPreferences.Editor editor = settings.edit();
-                    editor.putInt("body_weight", WeightValue);
+                    editor.putInt("body_weight", weightValue);
                     editor.apply();
-                    final int summaryValue = ((NumberPickerDialogFragment)menuPickerDialog).numberPicker.getValue();
+                    final int summaryValue = menuPickerDialog.numberPicker.getValue();
                     fragment.weightPreference.setSummary(fragment.getString(R.string.label_weight, summaryValue));
                     break;
                 }

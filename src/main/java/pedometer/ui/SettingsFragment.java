@@ -54,14 +54,9 @@ import java.util.Calendar;
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 
-	public static final int UNSET;
 	public Preference stridePreference;
 	public Preference weightPreference;
 	public Thread exportThread = null;
-
-	static {
-		UNSET = 0;
-	}
 
 	/**
 	 * Builds Documents/pedometer under public external storage, creating each level only if
@@ -79,8 +74,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 		if (!dir.exists()) {
 			if (dir.mkdir() == false) return null;
 		}
-		dir.getAbsolutePath();
-
 		// ディレクトリ名を返す
 		return dir.getAbsolutePath();
 	}
@@ -469,9 +462,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 			// すでにパーミッションがある
 			return true;
 		} else {
-			int request_context = forExport ? 1000 : 1001;
+			int requestCode = forExport ? 1000 : 1001;
 			String[] permissions = requests.toArray(new String[requests.size()]);
-			requestPermissions(permissions, request_context);
+			requestPermissions(permissions, requestCode);
 			return false;
 		}
 	}

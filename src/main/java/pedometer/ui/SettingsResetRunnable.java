@@ -3,7 +3,8 @@ package pedometer.ui;
 import com.jallevio.garakuta.pedometer.SettingsActivity;
 
 /**
- * Both branches do the same thing, so every action value ends loading and calls M(true) and N().
+ * Both branches do the same thing, so every action value ends loading and calls
+ * setDisplayHomeAsUpEnabled(true) and show().
  */
 public final class SettingsResetRunnable implements Runnable {
     public final SettingsActivity activity;

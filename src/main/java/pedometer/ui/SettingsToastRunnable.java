@@ -28,7 +28,8 @@ public final class SettingsToastRunnable implements Runnable {
                 }
                 case 1: {
                     this.activity.setLoading(false);
-                    // Pairs with the M(false) call made when a background import or export starts.
+                    // Pairs with the setDisplayHomeAsUpEnabled(false) call made when a background
+                    // import or export starts.
                     this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     this.activity.getSupportActionBar().show();
 

@@ -3,8 +3,6 @@ package pedometer.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jallevio.garakuta.pedometer.SettingsActivity;
-
 /**
  * Returning true keeps the view's own touch handling, including clicks, from running.
  */
@@ -12,7 +10,6 @@ public final class SettingsTouchListener implements View.OnTouchListener {
     // Consumes every touch event.
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int flags = SettingsActivity.DEFAULT_FLAGS;
         return true;
     }
 }

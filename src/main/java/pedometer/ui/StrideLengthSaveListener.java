@@ -26,14 +26,14 @@ public final class StrideLengthSaveListener implements DialogInterface.OnClickLi
     public final void onClick(final DialogInterface dialog, final int which) {
         /**< ピッカーの値を歩幅として保存する。*/
         final NumberPickerDialogFragment numberPickerDialogFragment = this.picker;
-        final int	StrideLength  = ((NumberPickerDialogFragment)numberPickerDialogFragment).numberPicker.getValue();
+        final int	strideLength  = numberPickerDialogFragment.numberPicker.getValue();
         final SharedPreferences		settings = PrefsUtils.getPreferences(this.activity);
         final SharedPreferences.Editor		editor = settings.edit();
         // Saved under "stride_length". The summary below shows the same picker value.
-        editor.putInt("stride_length", StrideLength);
+        editor.putInt("stride_length", strideLength);
         // apply does not wait for the disk write, so the summary updates at once.
         editor.apply();
-        final int summaryValue = ((NumberPickerDialogFragment)numberPickerDialogFragment).numberPicker.getValue();
+        final int summaryValue = numberPickerDialogFragment.numberPicker.getValue();
         owner.stridePreference.setSummary(owner.getString(R.string.label_stride_length, summaryValue));
     }
 

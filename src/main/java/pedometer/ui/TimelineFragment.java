@@ -43,21 +43,20 @@ public class TimelineFragment extends Fragment implements LogItemListener, Recyc
     public TextView emptyView = null;
     public LogAdapter adapter = null;
 
-    public static final int ZERO = 0;
     /**
      * Returns the month header text for position. For example, with 10 rows, position 0 reads row
      * 9. Returns null when that row is absent.
      */
     public final SectionInfo getSectionHeader(int position) {
         int index = this.dataSource.getCount() - position - 1;
-        WalkEntry bucket = this.dataSource.getWalkAt(index);
+        WalkEntry walk = this.dataSource.getWalkAt(index);
 
-        if (bucket == null){
+        if (walk == null){
             return null;
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(bucket.start);
+        cal.setTimeInMillis(walk.start);
         Date date = cal.getTime();
         Locale locale = Locale.getDefault();
         // The pattern lets the locale choose the order of year and full month name.
@@ -74,19 +73,19 @@ public class TimelineFragment extends Fragment implements LogItemListener, Recyc
             return true;
         }
         int index= this.dataSource.getCount() - position;
-        WalkEntry bucket1 = this.dataSource.getWalkAt(index - 1);
+        WalkEntry walk1 = this.dataSource.getWalkAt(index - 1);
         // A missing row on either side means no header.
-        if (bucket1 == null){
+        if (walk1 == null){
             return false;
         }
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(bucket1.start);
-        WalkEntry bucket2 = this.dataSource.getWalkAt(index);
-        if (bucket2 == null){
+        cal1.setTimeInMillis(walk1.start);
+        WalkEntry walk2 = this.dataSource.getWalkAt(index);
+        if (walk2 == null){
             return false;
         }
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(bucket2.start);
+        cal2.setTimeInMillis(walk2.start);
         // Year is compared as well as month, so the same month in different years still splits the
         // groups.
         if (   cal2.get(Calendar.YEAR)  != cal1.get(Calendar.YEAR)
@@ -118,7 +117,6 @@ public class TimelineFragment extends Fragment implements LogItemListener, Recyc
         this.adapter.context = context;
         this.adapter.dataSource = mainActivity.databaseHelper;
         // setting layout type
-        getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.timelineView.setLayoutManager(layoutManager);
 

@@ -43,8 +43,6 @@ import pedometer.util.PrefsUtils;
  * the intent extras.
  */
 public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback {
-	public static final int ZERO = 0;
-
 	public String kmlFilePath = null;
 	public GoogleMap googleMap = null;
 	public Polyline routeLine = null;					// 軌跡の Polyline
@@ -83,11 +81,11 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 			KmlDocument kmlDocument = kmlHandler.document;
 
 			// 最後の Placemark に座標文字列を設定
-			KmlPlacemark p = (KmlPlacemark) kmlDocument.currentPlacemark;
+			KmlPlacemark last = kmlDocument.currentPlacemark;
 			// The text still buffered after the last element goes to whichever placemark was
 			// current at the end. Trimming strips surrounding whitespace so the comma split in
 			// onMapReady gets bare numbers.
-			p.coordinates = kmlHandler.text.toString().trim();
+			last.coordinates = kmlHandler.text.toString().trim();
 			result = kmlHandler.document;
 		}
 		catch (Exception ex) {
@@ -176,46 +174,46 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 				try {
 					in = new FileInputStream(filePath);
 					KmlDocument kmlDocument = parseKml(in);
-					String.format("LoadKmlFile data count  = %d", ((ArrayList<?>) kmlDocument.placemarks).size());
+					String.format("LoadKmlFile data count  = %d", kmlDocument.placemarks.size());
 
 					boolean bIsFirst = true;
 
-					float log0 = 0.0f;
 					float lat0 = 0.0f;
-					float log1 = 0.0f;
+					float lng0 = 0.0f;
 					float lat1 = 0.0f;
+					float lng1 = 0.0f;
 
 					// Placemark ごとに座標を読み取る
-					ArrayList<KmlPlacemark> placemarks = (ArrayList<KmlPlacemark>)kmlDocument.placemarks;
+					ArrayList<KmlPlacemark> placemarks = kmlDocument.placemarks;
 					for (int index = 0; index < placemarks.size(); index++) {
-						KmlPlacemark KmlPlMark = placemarks.get(index);
+						KmlPlacemark placemark = placemarks.get(index);
 						//緯度・経度切り出し
-						String strCoord = KmlPlMark.coordinates;
+						String strCoord = placemark.coordinates;
 						String[] buffCoord = strCoord.split(",");
 						// KML coordinates are ordered longitude,latitude,altitude, so index 1 is
-						// the latitude and goes first into LatLng, whatever the variable names
+						// the latitude and goes first into LatLng, as the variable names
 						// say. Entries with fewer than three fields are skipped, and the line
 						// joins the usable points on either side.
 						if (buffCoord.length >= 3) {
-							log1 = Float.parseFloat(buffCoord[1]);
-							lat1 = Float.parseFloat(buffCoord[0]);
+							lat1 = Float.parseFloat(buffCoord[1]);
+							lng1 = Float.parseFloat(buffCoord[0]);
 
 							if (bIsFirst) {
 								// 最初の地点にカメラを移動
 								bIsFirst = false;
-								LatLng latLng = new LatLng(log1, lat1);
+								LatLng latLng = new LatLng(lat1, lng1);
 								// The first usable point centres the camera, and moveCameraTo then
 								// applies the zoom. Each later point extends the line from the
 								// previous usable point.
 								googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-								this.moveCameraTo(log1, lat1);
+								this.moveCameraTo(lat1, lng1);
 							}
 							else {
-								this.drawSegment(log0, lat0, log1, lat1);
+								this.drawSegment(lat0, lng0, lat1, lng1);
 							}
 
-							log0 = log1;
 							lat0 = lat1;
+							lng0 = lng1;
 						}
 					}
 				}
@@ -237,13 +235,13 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 	}
 
 	// 地図に軌跡を描画
-	public void drawSegment(float log0, float lat0, float log1, float lat1) {
+	public void drawSegment(float lat0, float lng0, float lat1, float lng1) {
 		// The first call creates the polyline from both points. Later calls append only the end
 		// point, because the start is already the last vertex. Geodesic segments follow the great
 		// circle.
 		if (this.routeLine == null) {
-			LatLng point0 = new LatLng(log0, lat0);
-			LatLng point1 = new LatLng(log1, lat1);
+			LatLng point0 = new LatLng(lat0, lng0);
+			LatLng point1 = new LatLng(lat1, lng1);
 
 			int line_color = Color.parseColor("#801B60FE"); // 先頭の 80 は半透明のアルファ値
 
@@ -251,7 +249,7 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 			this.routeLine = googleMap.addPolyline(options);
 		}
 		else {
-			LatLng point = new LatLng(log1, lat1);
+			LatLng point = new LatLng(lat1, lng1);
 			List<LatLng> points = this.routeLine.getPoints();
 			points.add(point);
 			// Changing the list from getPoints does not change the line; it changes only when the
@@ -260,8 +258,8 @@ public class ActivityMap extends AppCompatActivity implements OnMapReadyCallback
 		}
 	}
 
-	public void moveCameraTo(float log, float lat) {
-		LatLng latLng = new LatLng(log, lat);
+	public void moveCameraTo(float lat, float lng) {
+		LatLng latLng = new LatLng(lat, lng);
 		// The first call jumps to the point at zoom 17.5 and returns without animating. If that
 		// move throws, the call falls through to the animated pan.
 		if (!this.cameraZoomed) {

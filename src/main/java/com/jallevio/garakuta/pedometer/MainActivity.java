@@ -53,7 +53,6 @@ public class MainActivity extends AppCompatActivity {
     public ImageView wallpaperView;
     public WalkingDatabase databaseHelper;
     public FirebaseAnalytics analytics;
-    public static final int NO_FLAGS = 0;
     public Toolbar toolbar;
     public TimelineFragment historyFragment;
     public StepHistoryFragment statisticsFragment;
@@ -105,14 +104,14 @@ public class MainActivity extends AppCompatActivity {
 
         databaseHelper = new WalkingDatabase(this);
         // check walking table
-        boolean ret = false;
+        boolean tableExists = false;
         Cursor cursor = null;
         try {
-            // Looks up the walking table in sqlite_master. Any exception leaves ret false, which
+            // Looks up the walking table in sqlite_master. Any exception leaves tableExists false, which
             // sends control to the CREATE statements below.
             cursor = databaseHelper.getReadableDatabase().rawQuery("select count(*) from sqlite_master where type='table' and name='walking';", null);
             cursor.moveToFirst();
-            ret = cursor.getInt(0) != 0;
+            tableExists = cursor.getInt(0) != 0;
         } catch (Exception e) {
             e.getMessage();
         } finally {
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // create walking table
-        if (!ret) {
+        if (!tableExists) {
             SQLiteDatabase dbWriter = databaseHelper.getWritableDatabase();
             // This runs only when no walking table was found. Neither statement uses IF NOT
             // EXISTS, so running it against an existing table or index would throw.
@@ -401,8 +400,8 @@ public class MainActivity extends AppCompatActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             // Settings opens SettingsActivity, and the super result is still returned.
-            Intent i = new Intent(this, SettingsActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, SettingsActivity.class);
+            startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -410,7 +409,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getAction();
     }
 
     @Override

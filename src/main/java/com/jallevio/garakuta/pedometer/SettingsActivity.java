@@ -29,7 +29,6 @@ import pedometer.util.PrefsUtils;
  * to the default when it is unknown.
  */
 public class SettingsActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAGS = 0;
     public ConstraintLayout rootLayout;
     public ProgressBar progressBar;
     public AppTheme currentTheme;
