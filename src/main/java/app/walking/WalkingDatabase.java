@@ -130,7 +130,7 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
                     break;
             }
 
-            long endStart = calendar.getTimeInMillis();
+            long timeEnd = calendar.getTimeInMillis();
 
             String estr = String.format("endStart = %d/%d/%d %d:%d",
                     calendar.get(Calendar.YEAR),
@@ -141,7 +141,7 @@ public final class WalkingDatabase extends SQLiteOpenHelper {
 
             // sumWalks leaves out its end, so a walk starting exactly on a boundary is counted
             // only in the later bucket.
-            WalkEntry entry = sumWalks(timeStart, endStart);
+            WalkEntry entry = sumWalks(timeStart, timeEnd);
             WalkSummary summary = new WalkSummary();
 
             if (entry != null) {

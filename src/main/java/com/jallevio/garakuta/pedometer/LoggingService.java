@@ -48,7 +48,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 
 	// Location フィルタ用バッファ
 	public ArrayList<Location>					staleLocations;			// 古すぎるLocation
-	public ArrayList<Location>					accurateLocations;		// 異常値(accuracy <= 0)の Location
+	public ArrayList<Location>					invalidAccuracyLocations;		// 異常値(accuracy <= 0)の Location
 	public ArrayList<Location>					inaccurateLocations;	// 精度の悪い Location
 	public ArrayList<Location>					outlierLocations;		// 外れ値の Location
 	public final LoggingBinder 				binder = new LoggingBinder(this);
@@ -102,7 +102,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		// ポイント一覧を空にする
 		filteredLocations.clear();
 		staleLocations.clear();
-		accurateLocations.clear();
+		invalidAccuracyLocations.clear();
 		inaccurateLocations.clear();
 		outlierLocations.clear();
 
@@ -177,7 +177,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 		this.recording = false;
 
 		this.filteredLocations = new ArrayList<Location>();
-		this.accurateLocations = new ArrayList<Location>();
+		this.invalidAccuracyLocations = new ArrayList<Location>();
 		this.staleLocations = new ArrayList<Location>();
 		this.inaccurateLocations = new ArrayList<Location>();
 		this.outlierLocations = new ArrayList<Location>();
@@ -338,7 +338,7 @@ public class LoggingService extends Service implements LocationListener, SensorE
 			// 精度の異常な Location を除去
 			else if (location.getAccuracy() <= 0) {
 				tempLocation = null;
-				this.accurateLocations.add(location);
+				this.invalidAccuracyLocations.add(location);
 			}
 			// 精度が低すぎる Location を除去
 			else if (location.getAccuracy() > MAX_ACCURACY) {

@@ -196,7 +196,7 @@ public class PedometerTest {
         s.onLocationChanged(fix(35, 139, 0, 0));
         s.onLocationChanged(fix(35, 139, 25, 0));
         assertEquals(1, s.staleLocations.size());
-        assertEquals(1, s.accurateLocations.size());
+        assertEquals(1, s.invalidAccuracyLocations.size());
         assertEquals(1, s.inaccurateLocations.size());
         assertTrue(s.kalmanFilter.variance < 0);
 
